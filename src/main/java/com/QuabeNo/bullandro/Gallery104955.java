@@ -49,7 +49,7 @@ public class Gallery104955 extends AndromoActivity implements PhotoClickListener
 	/**
 	 * Evaluated once when the class loads. It gates both the menu entries and setAsWallpaper.
 	 */
-	private static boolean canSetWallpaper = !Compat.isWallpaperUnsupported();
+	private static boolean canSetWallpaper = !Compat.isWallpaperDisabled();
 	private static boolean canShare = true;
 
 	private static AndromoActivity.ParentChecker navigationHelper = new AndromoActivity.ParentChecker();
@@ -261,11 +261,11 @@ public class Gallery104955 extends AndromoActivity implements PhotoClickListener
 							}
 						};
 
-						android.support.v7.app.c.a permissionRequestDialog = new android.support.v7.app.c.a(
+						android.support.v7.app.AlertDialog.Builder permissionRequestDialog = new android.support.v7.app.AlertDialog.Builder(
 								this);
-						permissionRequestDialog.b(dialogText)
-								.a(clickListener)
-								.b(clickListener).a().show();
+						permissionRequestDialog.setMessage(dialogText)
+								.setPositiveButton(android.R.string.ok, clickListener)
+								.setNegativeButton(android.R.string.cancel, clickListener).create().show();
 					} else {
 						ActivityCompat.requestPermissions(this,
 								new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE },
@@ -320,7 +320,7 @@ public class Gallery104955 extends AndromoActivity implements PhotoClickListener
         this.registerReceiver(wallpaperReceiver, filter);
 		// -1 means no theme has been resolved yet.
 		if (themeResId == -1) {
-			themeResId = ThemeResolver.resolveTheme(this);
+			themeResId = ThemeResolver.resolve(this);
 		}
 
 		setToolbarTitle(R.string.Gallery104955_activity_title);
@@ -404,7 +404,7 @@ public class Gallery104955 extends AndromoActivity implements PhotoClickListener
 	}
 
 	@Override
-	public void onPhotoSelected(int position) {
+	public void onItemClick(int position) {
 		Class<?> destinationActivity;
 
 		// The detail activity is looked up by name; if the class is absent, the tap does nothing.
@@ -472,7 +472,7 @@ public class Gallery104955 extends AndromoActivity implements PhotoClickListener
 		// Below API 9, unless the helper prefers a chooser, the asset stream goes straight to
 		// WallpaperManager. wallpaperPending is set before setStream so the
 		// ACTION_WALLPAPER_CHANGED broadcast shows the success toast. It is reset on failure.
-		if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isChooserPreferred()) {
+		if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.useChooser(this)) {
 			String photoPath = getPhotoPath(position);
 			if (photoPath != "") {
 				try {
@@ -550,8 +550,8 @@ public class Gallery104955 extends AndromoActivity implements PhotoClickListener
 					try {
 						startActivity(chooserIntent);
 					} catch (ActivityNotFoundException ex) {
-						if (WallpaperHelper.hasAlternative()) {
-							WallpaperHelper.openAlternative(this);
+						if (WallpaperHelper.hasFallback(this)) {
+							WallpaperHelper.runFallback(this);
 						} else {
                             try {
                                 if (photoPath != "") {
@@ -714,7 +714,7 @@ public class Gallery104955 extends AndromoActivity implements PhotoClickListener
 					// returns a drawable at once.
 					holder.thumbnail.setTag(photoAssetPath);
 
-					BitmapDrawable bd = imageLoader.load(photoAssetPath, callback);
+					BitmapDrawable bd = imageLoader.loadImage(photoAssetPath, callback);
 
 					if (bd != null) {
 						holder.thumbnail.setImageDrawable(bd);
@@ -768,7 +768,7 @@ public class Gallery104955 extends AndromoActivity implements PhotoClickListener
 			public void onClick(View view) {
 				if (clickListener != null) {
 					final int clickedItemPosition = getAdapterPosition();
-					clickListener.onPhotoSelected(clickedItemPosition);
+					clickListener.onItemClick(clickedItemPosition);
 				}
 			}
 

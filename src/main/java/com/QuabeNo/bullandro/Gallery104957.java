@@ -62,7 +62,7 @@ public class Gallery104957 extends AndromoActivity implements PhotoClickListener
      * These flags are static so the static PhotoViewHolder can read them. canSetWallpaper is fixed
      * once when the class loads.
      */
-    private static boolean canSetWallpaper = !Compat.isRestricted();
+    private static boolean canSetWallpaper = !Compat.isWallpaperDisabled();
     private static boolean canShare = true;
 
     private int placeholderIndex = -1;
@@ -265,7 +265,7 @@ public class Gallery104957 extends AndromoActivity implements PhotoClickListener
         }
 
         // if running on Android 2.2 or lower, set the wallpaper directly
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.needsFallback()) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.useChooser(this)) {
             String sourcePath = getAssetPath(currentImageIndex);
             if (sourcePath != "") {
                 try {
@@ -326,8 +326,8 @@ public class Gallery104957 extends AndromoActivity implements PhotoClickListener
                             startActivity(finalWallpaperActivity);
                         } catch (ActivityNotFoundException e) {
                             // trigger system settings
-                            if (WallpaperHelper.canOpenSettings()) {
-                                WallpaperHelper.openSettings(this);
+                            if (WallpaperHelper.hasFallback(this)) {
+                                WallpaperHelper.runFallback(this);
                             }
                             // or set the wallpaper directly
                             else {
@@ -357,7 +357,7 @@ public class Gallery104957 extends AndromoActivity implements PhotoClickListener
     }
 
     @Override
-    public final void onPhotoClicked(int position) {
+    public final void onItemClick(int position) {
         try {
             // The content activity is looked up by name. If it is absent, a tap on a photo does
             // nothing.
@@ -371,7 +371,7 @@ public class Gallery104957 extends AndromoActivity implements PhotoClickListener
             // Pass line position
             intent.putExtra("index_position", position);
             // Launch the activity
-            ActivityLauncher.launch(this, intent);
+            ActivityLauncher.start(this, intent);
         } catch (ClassNotFoundException e) {
             // The content activity class couldn't be found
         }
@@ -404,7 +404,7 @@ public class Gallery104957 extends AndromoActivity implements PhotoClickListener
 
     @Override
     protected boolean isParentReachable() {
-        return parentChecker.check(Gallery104957.this, "material");
+        return parentChecker.isReachable(Gallery104957.this, "material");
     }
 
     @Override
@@ -435,7 +435,7 @@ public class Gallery104957 extends AndromoActivity implements PhotoClickListener
                         permissionRequestCode = 2;
                         pendingPosition = position;
                         // WRITE_EXTERNAL_STORAGE permission is a dangerous permission, which needs to be requested at runtime for Android Marshmallow and newer
-                        if (android.support.v4.content.a_2.checkSelfPermission(Gallery104957.this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                        if (android.support.v4.content.ContextCompat.checkSelfPermission(Gallery104957.this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                             if (ActivityCompat.shouldShowRequestPermissionRationale(Gallery104957.this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                                 // Explain to the user why we need to write to the storage
                                 String message = getString(R.string.file_save_permission_request);
@@ -451,11 +451,11 @@ public class Gallery104957 extends AndromoActivity implements PhotoClickListener
                                     }
                                 };
 
-                                new android.support.v7.app.c.a(this)
-                                        .b(message)
-                                        .a(onClickListener)
-                                        .b(onClickListener)
-                                        .a()
+                                new android.support.v7.app.AlertDialog.Builder(this)
+                                        .setMessage(message)
+                                        .setPositiveButton(android.R.string.ok, onClickListener)
+                                        .setNegativeButton(android.R.string.cancel, onClickListener)
+                                        .create()
                                         .show();
 
                                 // The request is only sent if the user taps the positive button.
@@ -591,7 +591,7 @@ public class Gallery104957 extends AndromoActivity implements PhotoClickListener
 
         // Banner ad loading for keyboard friendly
         LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.load(this, contentAdLayout);
+        AdLoader.loadAd(this, contentAdLayout);
     }
 
     @Override
@@ -605,7 +605,7 @@ public class Gallery104957 extends AndromoActivity implements PhotoClickListener
 
         // Banner ad loading for keyboard friendly
         LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.load(this, contentAdLayout);
+        AdLoader.loadAd(this, contentAdLayout);
     }
 
     @Override
@@ -718,7 +718,7 @@ public class Gallery104957 extends AndromoActivity implements PhotoClickListener
             public final void onClick(View v) {
                 if (clickListener != null) {
                     int position = getAdapterPosition();
-                    clickListener.onPhotoClicked(position);
+                    clickListener.onItemClick(position);
                 }
             }
 
@@ -761,7 +761,7 @@ public class Gallery104957 extends AndromoActivity implements PhotoClickListener
                     // gets a new tag on every bind.
                     photoViewHolder.thumbnail.setTag(filename);
 
-                    BitmapDrawable bitmap = imageLoader.load(filename, tag);
+                    BitmapDrawable bitmap = imageLoader.loadImage(filename, tag);
 
                     if (null != bitmap) {
                         photoViewHolder.thumbnail.setImageDrawable(bitmap);

@@ -52,7 +52,7 @@ public class Gallery104958 extends AndromoActivity implements
     /**
      * Static because the static view holder reads these flags to build its context menu.
      */
-    private static boolean canSetWallpaper = !Compat.isLegacy();
+    private static boolean canSetWallpaper = !Compat.isWallpaperDisabled();
 
     private int selectedPosition;
     private int pendingIndex = -1;
@@ -224,7 +224,7 @@ public class Gallery104958 extends AndromoActivity implements
         String imageAssetUri = "";
         File imageFile = null;
         // Before Gingerbread, set the wallpaper directly unless the helper reports otherwise
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.hasFallback()) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.useChooser(this)) {
             String path = getPhotoPath(index);
             if (path != "") {
                 InputStream inputStream;
@@ -296,8 +296,8 @@ public class Gallery104958 extends AndromoActivity implements
 
                     // Fallback order when no app handles ATTACH_DATA: a wallpaper picker if one
                     // exists, otherwise set the wallpaper directly from the asset.
-                    if (WallpaperHelper.hasWallpaperPicker()) {
-                        WallpaperHelper.openWallpaperPicker(Gallery104958.this);
+                    if (WallpaperHelper.hasFallback(this)) {
+                        WallpaperHelper.runFallback(Gallery104958.this);
                     }
                     else {
                         // Just set the wallpaper without a whole lot of fanfare or UI
@@ -572,7 +572,7 @@ public class Gallery104958 extends AndromoActivity implements
             recyclerView.setAdapter(photoAdapter);
         }
         LinearLayout contentAdLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
-        AdLoader.loadBanner(this, contentAdLayout);
+        AdLoader.loadAd(this, contentAdLayout);
 
     }
     @Override
@@ -614,11 +614,11 @@ public class Gallery104958 extends AndromoActivity implements
                                         ActivityCompat.requestPermissions(Gallery104958.this, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
                                     }
                                 };
-                                new android.support.v7.app.c.a(Gallery104958.this)
-                                        .b(message)
-                                        .a(onClickListener)
-                                        .b(onClickListener)
-                                        .a()
+                                new android.support.v7.app.AlertDialog.Builder(Gallery104958.this)
+                                        .setMessage(message)
+                                        .setPositiveButton(android.R.string.ok, onClickListener)
+                                        .setNegativeButton(android.R.string.cancel, onClickListener)
+                                        .create()
                                         .show();
                                 return true;
                             }
@@ -673,7 +673,7 @@ public class Gallery104958 extends AndromoActivity implements
             Intent intent = new Intent(this, c);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("index_position", index);
-            ActivityLauncher.launch(this, intent);
+            ActivityLauncher.start(this, intent);
         }
         catch(ClassNotFoundException e) {}
 
@@ -684,7 +684,7 @@ public class Gallery104958 extends AndromoActivity implements
         super.onDelayedAdLoad();
         // A delayed ad load repeats the banner request made in onCreate.
         LinearLayout contentAdLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
-        AdLoader.loadBanner(this, contentAdLayout);
+        AdLoader.loadAd(this, contentAdLayout);
     }
 
     @Override

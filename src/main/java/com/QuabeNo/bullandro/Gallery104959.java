@@ -45,7 +45,7 @@ import java.io.OutputStream;
 
 public class Gallery104959 extends AndromoActivity implements PhotoClickListener {
 
-    static private boolean wallpaperEnabled = !Compat.isWallpaperUnsupported();
+    static private boolean wallpaperEnabled = !Compat.isWallpaperDisabled();
     static private boolean shareEnabled = true;
     private static AndromoActivity.ParentChecker parentChecker = new AndromoActivity.ParentChecker();
 
@@ -216,7 +216,7 @@ public class Gallery104959 extends AndromoActivity implements PhotoClickListener
         if( wallpaperEnabled ) {
 
             // older releases set the wallpaper directly
-            if( Build.VERSION.SDK_INT < 9 && !DeviceSupport.isSpecialDevice() ) {
+            if( Build.VERSION.SDK_INT < 9 && !WallpaperHelper.useChooser(this) ) {
                 directWallpaperSet(selectedIndex);
                 return;
             }
@@ -270,8 +270,8 @@ public class Gallery104959 extends AndromoActivity implements PhotoClickListener
                         startActivity(finalIntent);
                     } catch(ActivityNotFoundException ex) {
 
-                        if( DeviceSupport.hasWallpaperHandler() ) {
-                            DeviceSupport.openWallpaperHandler(this);
+                        if( WallpaperHelper.hasFallback(this) ) {
+                            WallpaperHelper.runFallback(this);
 
                         } else {
                             // Revert to direct wallpaper change.
@@ -413,11 +413,11 @@ public class Gallery104959 extends AndromoActivity implements PhotoClickListener
                                             pendingPermissionCode);
                                 }
                             };
-                            new android.support.v7.app.c.a(this)
-                                    .b(message)
-                                    .a(rationaleDialogListener)
-                                    .b(rationaleDialogListener)
-                                    .a()
+                            new android.support.v7.app.AlertDialog.Builder(this)
+                                    .setMessage(message)
+                                    .setPositiveButton(android.R.string.ok, rationaleDialogListener)
+                                    .setNegativeButton(android.R.string.cancel, rationaleDialogListener)
+                                    .create()
                                     .show();
                         } else {
 
@@ -619,7 +619,7 @@ public class Gallery104959 extends AndromoActivity implements PhotoClickListener
             // The tag records which url this recycled view currently waits for, so a late callback
             // for an earlier position can be told apart.
             photoHolder.thumbnail.setTag(url);
-            BitmapDrawable drawable = imageLoader.load( url, imageLoadCallback );
+            BitmapDrawable drawable = imageLoader.loadImage( url, imageLoadCallback );
             if( drawable != null ) {
                 photoHolder.thumbnail.setImageDrawable( drawable );
                 photoHolder.thumbnail.setTag(null); // reset the tag so no further callbacks happen

@@ -240,7 +240,7 @@ public class Gallery105179 extends AndromoActivity
    */
   private void setAsWallpaper(int index) {
     if (canSetWallpaper) {
-      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.supportsAttachData()) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.useChooser(this)) {
         if (canSetWallpaper) {
 
           String photoPath = getPhotoPath(index);
@@ -285,8 +285,8 @@ public class Gallery105179 extends AndromoActivity
                 startActivity(chooserIntent);
               } catch (ActivityNotFoundException e) {
                 // Fall back to WallpaperManager if appropriate.
-                if (WallpaperHelper.canHandleMissingChooser()) {
-                  WallpaperHelper.handleMissingChooser(this);
+                if (WallpaperHelper.hasFallback(this)) {
+                  WallpaperHelper.runFallback(this);
                 } else {
                   try {
                     if (photoPath != "") {
@@ -393,7 +393,7 @@ public class Gallery105179 extends AndromoActivity
     if (themeResId != -1) {
       // already set, do nothing
     } else {
-      themeResId = ThemeResolver.getThemeResId(this);
+      themeResId = ThemeResolver.resolve(this);
     }
     // set the title in the toolbar/action bar/app bar
     setToolbarTitle(R.string.Gallery105179_activity_title);
@@ -491,7 +491,7 @@ public class Gallery105179 extends AndromoActivity
                     }
                   }
                 };
-                new android.support.v7.app.c.a(this).b(message).a(continueListener).b(continueListener).a().show();
+                new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, continueListener).setNegativeButton(android.R.string.cancel, continueListener).create().show();
               } else {
                 ActivityCompat.requestPermissions(this,
                     new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE }, REQUEST_CODE_EXTERNAL_STORAGE_PERMISSION_FOR_SAVE);
@@ -578,7 +578,7 @@ public class Gallery105179 extends AndromoActivity
    * @param index the Photo clicked, passed on to the detail screen
    */
   @Override
-  public final void openPhotoDetail(int index) {
+  public final void onItemClick(int index) {
 
     Class detailClass = null;
     try {
@@ -589,7 +589,7 @@ public class Gallery105179 extends AndromoActivity
       // one.
       intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
       intent.putExtra("index_position", index);
-      ActivityLauncher.launch(this, intent);
+      ActivityLauncher.start(this, intent);
     } catch (ClassNotFoundException cnfe) {
       // do nothing
     }
@@ -649,7 +649,7 @@ public class Gallery105179 extends AndromoActivity
             .setTag("Gallery105179" + "/gallery_673812_656757_105179/" + photoFiles[position]);
         final String imagePath = "Gallery105179" + "/gallery_673812_656757_105179/" + photoFiles[position];
         // If no cache available, start an asynchronous image fetch with callback
-        BitmapDrawable drawable = imageLoader.loadDrawable(
+        BitmapDrawable drawable = imageLoader.loadImage(
             imagePath, imageLoadCallback);
         // If no cache available, will get null drawable; so set callback and wait.
         if (drawable != null) {
@@ -702,7 +702,7 @@ public class Gallery105179 extends AndromoActivity
           // Can be RecyclerView.NO_POSITION (-1) while the list is being laid out. It is passed on
           // unchanged.
           int position = getAdapterPosition();
-          clickListener.openPhotoDetail(position);
+          clickListener.onItemClick(position);
         }
       }
 

@@ -45,7 +45,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 public class Gallery105180 extends AndromoActivity implements PhotoClickListener {
-	private static boolean canSetWallpaper = Compat.isLimited() ? false : true;
+	private static boolean canSetWallpaper = Compat.isWallpaperDisabled() ? false : true;
 
 	protected RecyclerView recyclerView;
 	protected RecyclerView.LayoutManager layoutManager;
@@ -227,7 +227,7 @@ public class Gallery105180 extends AndromoActivity implements PhotoClickListener
 			// helper is unsupported. Every other case exports a file and hands it to a "set as"
 			// chooser.
 			if (android.os.Build.VERSION.SDK_INT < 9
-					&& !WallpaperHelper.isSupported()) {
+					&& !WallpaperHelper.useChooser(this)) {
 				assetPath = getAssetPath(whichOne);
 				if (assetPath != "") {
 					InputStream is;
@@ -295,8 +295,8 @@ public class Gallery105180 extends AndromoActivity implements PhotoClickListener
 							try {
 								startActivity(actualIntent);
 							}catch(ActivityNotFoundException e){
-								if (WallpaperHelper.isFallbackNeeded()){
-									WallpaperHelper.applyFallback(this);
+								if (WallpaperHelper.hasFallback(this)){
+									WallpaperHelper.runFallback(this);
 								}else{
 									try {
 										if (assetPath != "") {
@@ -327,7 +327,7 @@ public class Gallery105180 extends AndromoActivity implements PhotoClickListener
 
 	// implement the OnPhotoClickListener
 	@Override
-	public void openContentAt(int position) {
+	public void onItemClick(int position) {
 		try {
 			String className = "com.QuabeNo.bullandro.Gallery105180_Content";
 			// The detail activity is loaded by name. If it is absent, the click does nothing.
@@ -337,7 +337,7 @@ public class Gallery105180 extends AndromoActivity implements PhotoClickListener
 			// another one.
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			intent.putExtra("index_position", position);
-			ActivityLauncher.launch(this, intent);
+			ActivityLauncher.start(this, intent);
 		} catch (ClassNotFoundException cx) {
 		}
 	}
@@ -383,7 +383,7 @@ public class Gallery105180 extends AndromoActivity implements PhotoClickListener
 			// The tag records which asset path this recycled view is waiting for. It is cleared
 			// when the loader returns a drawable at once, because no load is pending.
 			photoViewHolder.thumbnail.setTag(iconPath);
-			final BitmapDrawable bmp = imageLoader.load(
+			final BitmapDrawable bmp = imageLoader.loadImage(
 					iconPath, cb);
 			if (bmp != null) {
 				photoViewHolder.thumbnail.setImageDrawable(bmp);
@@ -429,7 +429,7 @@ public class Gallery105180 extends AndromoActivity implements PhotoClickListener
 			public void onClick(View v) {
 				if (this.listener != null) {
 					int position = getAdapterPosition();
-					listener.openContentAt(position);
+					listener.onItemClick(position);
 				}
 			}
 
@@ -514,7 +514,7 @@ public class Gallery105180 extends AndromoActivity implements PhotoClickListener
 
 	@Override
 	protected boolean isParentReachable() {
-		return parentReachability.check(this, "material");
+		return parentReachability.isReachable(this, "material");
 	}
 
 	@Override
@@ -571,9 +571,9 @@ public class Gallery105180 extends AndromoActivity implements PhotoClickListener
 						// Both buttons share one listener. Only the positive button goes on to the
 						// system permission request, and the negative button simply closes the
 						// dialog.
-						new android.support.v7.app.c.a(Gallery105180.this).b(message)
-								.a(listener)
-								.b(listener).a().show();
+						new android.support.v7.app.AlertDialog.Builder(Gallery105180.this).setMessage(message)
+								.setPositiveButton(android.R.string.ok, listener)
+								.setNegativeButton(android.R.string.cancel, listener).create().show();
 					} else {
 						ActivityCompat.requestPermissions(
 								Gallery105180.this,
@@ -697,7 +697,7 @@ public class Gallery105180 extends AndromoActivity implements PhotoClickListener
 		}
 		// load the ad banner
 		LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-		AdLoader.load(this, adLayout);
+		AdLoader.loadAd(this, adLayout);
 	}
 
 	@Override
@@ -705,7 +705,7 @@ public class Gallery105180 extends AndromoActivity implements PhotoClickListener
 		super.onDelayedAdLoad();
 		// load the ad banner
 		LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-		AdLoader.load(this, adLayout);
+		AdLoader.loadAd(this, adLayout);
 	}
 
 	private final class WallpaperReceiver extends BroadcastReceiver {

@@ -53,7 +53,7 @@ public class Gallery105181 extends AndromoActivity implements PhotoClickListener
      * Static and computed once per process. It is read by the static PhotoViewHolder, which has no
      * activity reference.
      */
-    private static boolean wallpaperEnabled = !WallpaperSupport.isBlocked(); // Set wallpaper is disabled where the device check blocks it
+    private static boolean wallpaperEnabled = !Compat.isWallpaperDisabled(); // Set wallpaper is disabled where the device check blocks it
     private static boolean shareEnabled = true; // By default, share is enabled
 
     private static ParentChecker parentChecker = new AndromoActivity.ParentChecker();
@@ -86,7 +86,7 @@ public class Gallery105181 extends AndromoActivity implements PhotoClickListener
 
     @Override
     protected boolean isParentReachable() {
-        return parentChecker.isParentReachable(this, "material");
+        return parentChecker.isReachable(this, "material");
     }
 
     @Override
@@ -138,7 +138,7 @@ public class Gallery105181 extends AndromoActivity implements PhotoClickListener
         IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         registerReceiver(wallpaperChangedReceiver, filter);
         if (themeStyle == -1) {
-            themeStyle = ThemeHelper.getThemeStyle(this);
+            themeStyle = ThemeResolver.resolve(this);
         }
         setToolbarTitle(R.string.Gallery105181_activity_title);
         recyclerView = (RecyclerView) findViewById(R.id.recycler);
@@ -182,13 +182,13 @@ public class Gallery105181 extends AndromoActivity implements PhotoClickListener
             }
             recyclerView.setAdapter(adapter);
         }
-        ContentAdHelper.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
     }
 
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        ContentAdHelper.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -400,10 +400,10 @@ public class Gallery105181 extends AndromoActivity implements PhotoClickListener
                                     };
                             AlertDialog alert =
                                     new AlertDialog.Builder(this).
-                                                b(title).
-                                                a(onOkButtonClick).
-                                                b(onOkButtonClick).
-                                                a();
+                                                setMessage(title).
+                                                setPositiveButton(android.R.string.ok, onOkButtonClick).
+                                                setNegativeButton(android.R.string.cancel, onOkButtonClick).
+                                                create();
                             alert.show();
                             // The click is consumed here. The wallpaper is set only after the user
                             // grants the permission.
@@ -584,7 +584,7 @@ public class Gallery105181 extends AndromoActivity implements PhotoClickListener
     private void setWallpaper(int index) {
         if (wallpaperEnabled) {
         // Older devices set the wallpaper directly unless the chooser is to be used
-        if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.useChooser()) {
+        if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.useChooser(this)) {
             final String assetPath = assetPath(index);
             if (assetPath != "") {
                 try {
@@ -653,8 +653,8 @@ public class Gallery105181 extends AndromoActivity implements PhotoClickListener
                             // Fallback order when no app handles the chooser: the helper's
                             // alternative screen, then writing the asset straight to the
                             // WallpaperManager.
-                            if (WallpaperHelper.hasAlternative()) {
-                                WallpaperHelper.openAlternative(this);
+                            if (WallpaperHelper.hasFallback(this)) {
+                                WallpaperHelper.runFallback(this);
                                 return;
                             }
                             // No chooser available, so set the wallpaper directly

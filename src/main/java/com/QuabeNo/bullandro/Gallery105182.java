@@ -287,7 +287,7 @@ public class Gallery105182 extends AndromoActivity implements PhotoClickListener
         // Newer platforms, or devices where the helper reports support, pass the image to a
         // user-chosen app. Everything else falls through to setting the stream directly.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || 
-        	WallpaperHelper.isAttachDataSupported()) {
+        	WallpaperHelper.useChooser(this)) {
         	
         	if (wallpaperEnabled) {	        	
 	        	String photoAssetPath = getPhotoAssetPath(index);	        	
@@ -339,8 +339,8 @@ public class Gallery105182 extends AndromoActivity implements PhotoClickListener
 		    		        // chooser activity exists.
 		    		        return;
 	            		} catch (ActivityNotFoundException ex) {
-	            			if (WallpaperHelper.canHandleMissingChooser()) {
-	                			WallpaperHelper.handleMissingChooser(this);
+	            			if (WallpaperHelper.hasFallback(this)) {
+	                			WallpaperHelper.runFallback(this);
 	                			return;
 	                		}
 
@@ -408,7 +408,7 @@ public class Gallery105182 extends AndromoActivity implements PhotoClickListener
             // removed.
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("index_position", position);                
-            IntentNavigator.navigate(this, intent);
+            ActivityLauncher.start(this, intent);
         } catch (ClassNotFoundException e) {
         }
     }    
@@ -505,7 +505,7 @@ public class Gallery105182 extends AndromoActivity implements PhotoClickListener
 			// The exported copy is written to shared external storage, so the write permission is
 			// needed first. Without it the wallpaper is set from onRequestPermissionsResult once
 			// the user grants it.
-			int checkResult = android.support.v4.content.a_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);				
+			int checkResult = android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);				
 			if (checkResult != PackageManager.PERMISSION_GRANTED) {					
 				// Permissions have to be requested explicitely
 				if (ActivityCompat.shouldShowRequestPermissionRationale(this, 
@@ -513,7 +513,7 @@ public class Gallery105182 extends AndromoActivity implements PhotoClickListener
 					
 					// Provide an additional rationale to the user. This method is called
 					// if the user denied this permission in the past.
-				    android.support.v7.app.c.a alert = new android.support.v7.app.c.a(this);
+				    android.support.v7.app.AlertDialog.Builder alert = new android.support.v7.app.AlertDialog.Builder(this);
 				    String question = getString(R.string.file_save_permission_request);
 				    DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
 						
@@ -530,7 +530,7 @@ public class Gallery105182 extends AndromoActivity implements PhotoClickListener
 						}
 				
 				    };
-				    alert.b(question).a(listener).b(listener).a().show();				    
+				    alert.setMessage(question).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();				    
 				    
 				} else {
 
@@ -596,7 +596,7 @@ public class Gallery105182 extends AndromoActivity implements PhotoClickListener
 
 		// Init the toolbar/actionbar theme
 		if (themeId == -1) {
-			themeId = ThemeResolver.resolveThemeId(this);
+			themeId = ThemeResolver.resolve(this);
 		}
 
         setToolbarTitle(R.string.Gallery105182_activity_title);
@@ -646,7 +646,7 @@ public class Gallery105182 extends AndromoActivity implements PhotoClickListener
         }
         
         // Load content banner
-        AdLoader.loadBanner(this, (LinearLayout)findViewById(R.id.contentAdLayout));            	
+        AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout));            	
     }
 
     
@@ -667,7 +667,7 @@ public class Gallery105182 extends AndromoActivity implements PhotoClickListener
     	super.onDelayedAdLoad();
 
         // Load content banner
-        AdLoader.loadBanner(this, (LinearLayout)findViewById(R.id.contentAdLayout));            	    	
+        AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout));            	    	
     }
 
     /**

@@ -44,7 +44,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-public class Gallery105185 extends AndromoActivity implements ItemClickListener
+public class Gallery105185 extends AndromoActivity implements PhotoClickListener
 {
 	@Override
 	protected void setContentView()
@@ -106,9 +106,9 @@ public class Gallery105185 extends AndromoActivity implements ItemClickListener
 		{
  			ImageView thumbnail = null;
 
-			private ItemClickListener clickListener;
+			private PhotoClickListener clickListener;
 
-			public ThumbnailHolder (View layoutView, int thumbnailSize, ItemClickListener clickListener)
+			public ThumbnailHolder (View layoutView, int thumbnailSize, PhotoClickListener clickListener)
 			{
 				super (layoutView);
 				this.clickListener = clickListener;
@@ -150,9 +150,9 @@ public class Gallery105185 extends AndromoActivity implements ItemClickListener
 
 		int thumbnailSize = 0;
 		
-		private ItemClickListener clickListener;
+		private PhotoClickListener clickListener;
 
-		public PhotoAdapter (Context context, int thumbnailSize, ItemClickListener clickListener) {
+		public PhotoAdapter (Context context, int thumbnailSize, PhotoClickListener clickListener) {
 			inflater = LayoutInflater.from (context);
 			imageCache = ImageLoader.getInstance (context);
 			resources = context.getResources();
@@ -378,7 +378,7 @@ public class Gallery105185 extends AndromoActivity implements ItemClickListener
 		// Before API 9, unless WallpaperHelper asks for a chooser, the asset is streamed straight
 		// to WallpaperManager without copying it to storage; wallpaperPending is raised first so
 		// the change broadcast shows the success toast.
-		if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.useChooser()) {
+		if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.useChooser(this)) {
 			String fileName = getPhotoPath(position);
 			if (fileName != "") {
 				InputStream in = null;
@@ -441,7 +441,7 @@ public class Gallery105185 extends AndromoActivity implements ItemClickListener
 					}
 					catch (ActivityNotFoundException e) {
 						// no handler for ACTION_ATTACH_DATA; try the default wallpaper selection method
-						if (WallpaperHelper.hasFallback ()) {
+						if (WallpaperHelper.hasFallback (this)) {
 							WallpaperHelper.runFallback (this);
 							return;
 						}
@@ -637,9 +637,9 @@ public class Gallery105185 extends AndromoActivity implements ItemClickListener
 								};
 
 								String message = getString(R.string.file_save_permission_request);
-								new android.support.v7.app.c.a(Gallery105185.this).b(message)
-										.a(dialogClickListener)
-										.b(dialogClickListener).a().show();
+								new android.support.v7.app.AlertDialog.Builder(Gallery105185.this).setMessage(message)
+										.setPositiveButton(android.R.string.ok, dialogClickListener)
+										.setNegativeButton(android.R.string.cancel, dialogClickListener).create().show();
 							} else {
 								// No explanation needed, we can request the permission.
 

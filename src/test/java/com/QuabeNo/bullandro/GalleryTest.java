@@ -1,0 +1,70 @@
+package com.QuabeNo.bullandro;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.res.Resources;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.ParameterizedRobolectricTestRunner;
+import org.robolectric.ParameterizedRobolectricTestRunner.Parameters;
+import org.robolectric.Robolectric;
+
+/** Browse and Up, through each gallery screen as the manifest declares it. */
+@RunWith(ParameterizedRobolectricTestRunner.class)
+public class GalleryTest {
+    private final String number;
+
+    public GalleryTest(String number) {
+        this.number = number;
+    }
+
+    @Parameters(name = "Gallery{0}")
+    public static List<Object[]> galleries() {
+        return Galleries.parameters();
+    }
+
+    private AppCompatActivity startGallery() throws ClassNotFoundException {
+        return Robolectric.buildActivity(
+                Class.forName("com.QuabeNo.bullandro.Gallery" + number).asSubclass(AppCompatActivity.class))
+                .setup().get();
+    }
+
+    @Test
+    public void showsTitleAndEveryThumbnailFromAssets() throws Exception {
+        AppCompatActivity gallery = startGallery();
+        Resources resources = gallery.getResources();
+        String[] thumbnails = resources.getStringArray(
+                Galleries.resource(gallery, "Gallery" + number + "_photo_index_files", "array"));
+        RecyclerView grid = gallery.findViewById(R.id.recycler);
+
+        assertEquals(gallery.getString(Galleries.resource(gallery, "Gallery" + number + "_activity_title", "string")),
+                gallery.getSupportActionBar().getTitle());
+        assertEquals(thumbnails.length, grid.getAdapter().getItemCount());
+        assertEquals(thumbnails.length, grid.getChildCount());
+        for (int k = 0; k < thumbnails.length; k++) {
+            final ImageView thumbnail = grid.findViewHolderForAdapterPosition(k).itemView.findViewById(R.id.thumbnail);
+            Galleries.idleUntil(() -> thumbnail.getDrawable() != null);
+            Galleries.assertShowsAsset(gallery,
+                    "Gallery" + number + "/gallery_673812_656757_" + number + "/" + thumbnails[k], thumbnail.getDrawable());
+        }
+    }
+
+    @Test
+    public void upOpensTheLauncherScreen() throws Exception {
+        AppCompatActivity gallery = startGallery();
+
+        assertNotEquals(0, gallery.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP);
+        assertTrue(shadowOf(gallery).clickMenuItem(android.R.id.home));
+        assertEquals(MainActivity.class.getName(), shadowOf(gallery).getNextStartedActivity().getComponent().getClassName());
+    }
+}
