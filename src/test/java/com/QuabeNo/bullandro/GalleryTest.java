@@ -2,13 +2,16 @@ package com.QuabeNo.bullandro;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.content.res.Resources;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import java.util.List;
@@ -60,11 +63,45 @@ public class GalleryTest {
     }
 
     @Test
-    public void upOpensTheLauncherScreen() throws Exception {
+    public void tappingAThumbnailOpensThatPhotoFullSize() throws Exception {
+        AppCompatActivity gallery = startGallery();
+        String[] photos = gallery.getResources().getStringArray(
+                Galleries.resource(gallery, "Gallery" + number + "_photo_files", "array"));
+        int k = photos.length - 1;
+        RecyclerView grid = gallery.findViewById(R.id.recycler);
+
+        grid.findViewHolderForAdapterPosition(k).itemView.performClick();
+        Intent opened = shadowOf(gallery).getNextStartedActivity();
+        assertEquals("com.QuabeNo.bullandro.Gallery" + number + "_Content", opened.getComponent().getClassName());
+        assertEquals(k, opened.getIntExtra("index_position", -1));
+
+        AppCompatActivity detail = startDetail(opened);
+        final ImageView photo = (ImageView) ((ViewGroup) detail.findViewById(android.R.id.content)).getChildAt(0);
+        Galleries.idleUntil(() -> photo.getDrawable() != null);
+        Galleries.assertShowsAsset(detail,
+                "Gallery" + number + "/gallery_673812_656757_" + number + "/" + photos[k], photo.getDrawable());
+        assertEquals(gallery.getSupportActionBar().getTitle(), detail.getSupportActionBar().getTitle());
+    }
+
+    private AppCompatActivity startDetail(Intent intent) throws ClassNotFoundException {
+        return Robolectric.buildActivity(
+                Class.forName(intent.getComponent().getClassName()).asSubclass(AppCompatActivity.class), intent)
+                .setup().get();
+    }
+
+    @Test
+    public void upLeadsFromAGalleryToTheLauncherAndFromAPhotoBackToItsGallery() throws Exception {
         AppCompatActivity gallery = startGallery();
 
         assertNotEquals(0, gallery.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP);
         assertTrue(shadowOf(gallery).clickMenuItem(android.R.id.home));
         assertEquals(MainActivity.class.getName(), shadowOf(gallery).getNextStartedActivity().getComponent().getClassName());
+
+        AppCompatActivity detail = startDetail(new Intent().setClassName(gallery,
+                "com.QuabeNo.bullandro.Gallery" + number + "_Content").putExtra("index_position", 0));
+        assertNotEquals(0, detail.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP);
+        assertTrue(shadowOf(detail).clickMenuItem(android.R.id.home));
+        assertTrue(detail.isFinishing());
+        assertNull(shadowOf(detail).getNextStartedActivity());
     }
 }
