@@ -4,17 +4,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
+import android.support.v7.app.AppCompatActivity;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
 
 /** The nine galleries and what their tests share. */
 final class Galleries {
@@ -30,6 +34,17 @@ final class Galleries {
             parameters.add(new Object[] { number });
         }
         return parameters;
+    }
+
+    /** Starts the screen the intent names, as the system would. */
+    static AppCompatActivity start(Intent intent) throws ClassNotFoundException {
+        return Robolectric.buildActivity(
+                Class.forName(intent.getComponent().getClassName()).asSubclass(AppCompatActivity.class), intent)
+                .setup().get();
+    }
+
+    static AppCompatActivity startGallery(String number) throws ClassNotFoundException {
+        return start(new Intent().setClassName("com.QuabeNo.bullandro", "com.QuabeNo.bullandro.Gallery" + number));
     }
 
     static int resource(Context context, String name, String type) {

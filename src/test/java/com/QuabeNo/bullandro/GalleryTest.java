@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.ParameterizedRobolectricTestRunner.Parameters;
-import org.robolectric.Robolectric;
 
 /** Browse and Up, through each gallery screen as the manifest declares it. */
 @RunWith(ParameterizedRobolectricTestRunner.class)
@@ -36,15 +35,9 @@ public class GalleryTest {
         return Galleries.parameters();
     }
 
-    private AppCompatActivity startGallery() throws ClassNotFoundException {
-        return Robolectric.buildActivity(
-                Class.forName("com.QuabeNo.bullandro.Gallery" + number).asSubclass(AppCompatActivity.class))
-                .setup().get();
-    }
-
     @Test
     public void showsTitleAndEveryThumbnailFromAssets() throws Exception {
-        AppCompatActivity gallery = startGallery();
+        AppCompatActivity gallery = Galleries.startGallery(number);
         Resources resources = gallery.getResources();
         String[] thumbnails = resources.getStringArray(
                 Galleries.resource(gallery, "Gallery" + number + "_photo_index_files", "array"));
@@ -64,7 +57,7 @@ public class GalleryTest {
 
     @Test
     public void tappingAThumbnailOpensThatPhotoFullSize() throws Exception {
-        AppCompatActivity gallery = startGallery();
+        AppCompatActivity gallery = Galleries.startGallery(number);
         String[] photos = gallery.getResources().getStringArray(
                 Galleries.resource(gallery, "Gallery" + number + "_photo_files", "array"));
         int k = photos.length - 1;
@@ -75,7 +68,7 @@ public class GalleryTest {
         assertEquals("com.QuabeNo.bullandro.Gallery" + number + "_Content", opened.getComponent().getClassName());
         assertEquals(k, opened.getIntExtra("index_position", -1));
 
-        AppCompatActivity detail = startDetail(opened);
+        AppCompatActivity detail = Galleries.start(opened);
         final ImageView photo = (ImageView) ((ViewGroup) detail.findViewById(android.R.id.content)).getChildAt(0);
         Galleries.idleUntil(() -> photo.getDrawable() != null);
         Galleries.assertShowsAsset(detail,
@@ -83,21 +76,15 @@ public class GalleryTest {
         assertEquals(gallery.getSupportActionBar().getTitle(), detail.getSupportActionBar().getTitle());
     }
 
-    private AppCompatActivity startDetail(Intent intent) throws ClassNotFoundException {
-        return Robolectric.buildActivity(
-                Class.forName(intent.getComponent().getClassName()).asSubclass(AppCompatActivity.class), intent)
-                .setup().get();
-    }
-
     @Test
     public void upLeadsFromAGalleryToTheLauncherAndFromAPhotoBackToItsGallery() throws Exception {
-        AppCompatActivity gallery = startGallery();
+        AppCompatActivity gallery = Galleries.startGallery(number);
 
         assertNotEquals(0, gallery.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP);
         assertTrue(shadowOf(gallery).clickMenuItem(android.R.id.home));
         assertEquals(MainActivity.class.getName(), shadowOf(gallery).getNextStartedActivity().getComponent().getClassName());
 
-        AppCompatActivity detail = startDetail(new Intent().setClassName(gallery,
+        AppCompatActivity detail = Galleries.start(new Intent().setClassName(gallery,
                 "com.QuabeNo.bullandro.Gallery" + number + "_Content").putExtra("index_position", 0));
         assertNotEquals(0, detail.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP);
         assertTrue(shadowOf(detail).clickMenuItem(android.R.id.home));

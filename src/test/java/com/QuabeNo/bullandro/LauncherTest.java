@@ -11,7 +11,6 @@ import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -22,8 +21,7 @@ public class LauncherTest {
     public void launcherListsTheNineGalleriesAndOpensTheOneTapped() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        Activity launcher = Robolectric.buildActivity(
-                Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
+        Activity launcher = Galleries.start(launch);
         ListView galleries = (ListView) ((ViewGroup) launcher.findViewById(android.R.id.content)).getChildAt(0);
 
         assertEquals(Galleries.NUMBERS.length, galleries.getCount());

@@ -33,7 +33,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.ParameterizedRobolectricTestRunner.Parameters;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver.InsertStatement;
 import org.robolectric.shadows.ShadowDialog;
@@ -54,10 +53,8 @@ public class PhotoMenuTest {
         return Galleries.parameters();
     }
 
-    private Activity startGallery() throws ClassNotFoundException {
-        gallery = Robolectric.buildActivity(
-                Class.forName("com.QuabeNo.bullandro.Gallery" + number).asSubclass(Activity.class)).setup().get();
-        return gallery;
+    private void startGallery() throws ClassNotFoundException {
+        gallery = Galleries.startGallery(number);
     }
 
     private String photo(int k) {
