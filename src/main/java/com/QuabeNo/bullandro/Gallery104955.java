@@ -87,12 +87,12 @@ public class Gallery104955 extends AndromoActivity implements PhotoClickListener
 
 		if (photoUri != null) {
 			fileName = photoUri.getLastPathSegment();
-			fileExt = fileName.substring(fileName.lastIndexOf("."));
+			fileExt = fileName.contains(".") ? fileName.substring(fileName.lastIndexOf(".")) : ".jpg";
 
 			// For a wallpaper the original extension is kept, but the base name becomes
 			// "wallpaper", numbered by uniqueFileUri if already taken.
 			if (forWallpaper) {
-				if ((fileName != null) && (!"".equals(fileName))) {
+				if ((fileName != null) && (fileName.contains("."))) {
 					fileExt = fileName.substring(fileName.lastIndexOf("."));
 					fileName = "wallpaper";
 				} else {
@@ -150,6 +150,8 @@ public class Gallery104955 extends AndromoActivity implements PhotoClickListener
 					sendBroadcast(mediaScanIntent);
 				} catch (IOException e) {
 					e.printStackTrace();
+					exportedFile.delete();
+					exportedFileUri = null;
 				}
 			}
 		}
@@ -165,7 +167,7 @@ public class Gallery104955 extends AndromoActivity implements PhotoClickListener
 				R.array.Gallery104955_photo_files);
 
 		String photoPath = "";
-		if (photoFiles[position] != "") {
+		if (!"".equals(photoFiles[position])) {
 			photoPath = "Gallery104955/gallery_673812_656757_104955/"
 					+ photoFiles[position];
 		}
@@ -314,6 +316,9 @@ public class Gallery104955 extends AndromoActivity implements PhotoClickListener
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			selectedPosition = savedInstanceState.getInt("selectedPosition");
+		}
 		final IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Registered here and unregistered in onDestroy; the two calls must stay paired across the
         // activity's life.
@@ -385,6 +390,12 @@ public class Gallery104955 extends AndromoActivity implements PhotoClickListener
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
 		AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("selectedPosition", selectedPosition);
 	}
 
 	@Override
@@ -477,11 +488,12 @@ public class Gallery104955 extends AndromoActivity implements PhotoClickListener
 			if (photoPath != "") {
 				try {
 					wallpaperPending = true;
-					InputStream photoAssetStream = getResources().getAssets()
-							.open(photoPath);
-					WallpaperManager wallpaperManager = WallpaperManager
-							.getInstance(this);
-					wallpaperManager.setStream(photoAssetStream);
+					try (InputStream photoAssetStream = getResources().getAssets()
+							.open(photoPath)) {
+						WallpaperManager wallpaperManager = WallpaperManager
+								.getInstance(this);
+						wallpaperManager.setStream(photoAssetStream);
+					}
 					String analyticsActivityTitle = getActivityTitleForAnalytics();
 				} catch (IOException ex) {
 					wallpaperPending = false;
@@ -500,6 +512,11 @@ public class Gallery104955 extends AndromoActivity implements PhotoClickListener
 
 				// Export the asset to the pictures folder so other apps can use it as a wallpaper
 				Uri p = exportToPictures(position, canSetWallpaper);
+				if (p == null) {
+					Toast.makeText(this, R.string.failed_to_set_wallpaper,
+							Toast.LENGTH_LONG).show();
+					return;
+				}
 				File pFile = new File(p.getPath());
 				final String pAbsolutePath = pFile.getAbsolutePath();
 				ContentResolver cr = getContentResolver();
@@ -534,6 +551,9 @@ public class Gallery104955 extends AndromoActivity implements PhotoClickListener
 										values);
 					}
 				}
+				if (amge != null) {
+					amge.close();
+				}
 
 				if (imageFileUri != null) {
 					Intent setAsIntent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -557,11 +577,12 @@ public class Gallery104955 extends AndromoActivity implements PhotoClickListener
                                 if (photoPath != "") {
                                     try {
                                         wallpaperPending = true;
-                                        InputStream photoAssetStream = getResources().getAssets()
-                                                .open(photoPath);
-                                        WallpaperManager wallpaperManager = WallpaperManager
-                                                .getInstance(this);
-                                        wallpaperManager.setStream(photoAssetStream);
+                                        try (InputStream photoAssetStream = getResources().getAssets()
+                                                .open(photoPath)) {
+                                            WallpaperManager wallpaperManager = WallpaperManager
+                                                    .getInstance(this);
+                                            wallpaperManager.setStream(photoAssetStream);
+                                        }
                                         String analyticsActivityTitle2 = getActivityTitleForAnalytics();
                                     } catch (IOException ex2) {
                                         wallpaperPending = false;

@@ -100,14 +100,14 @@ public class Gallery104957 extends AndromoActivity implements PhotoClickListener
                 // In both cases the name is made unique within the target folder.
                 String defaultFilename = sourceFilename;
                 // The extension keeps its dot, e.g. ".png" for "a.png".
-                String defaultExtension = sourceFilename.substring(sourceFilename.lastIndexOf("."));
+                String defaultExtension = sourceFilename.contains(".") ? sourceFilename.substring(sourceFilename.lastIndexOf(".")) : ".jpg";
 
                 // The only caller passes canSetWallpaper, which is true at that point, so exports
                 // are named "wallpaper" with the asset's extension. For an asset a.png the result
                 // is wallpaper.png, then wallpaper1.png.
                 if (useUniqueFilename) {
                     // Split filename and extension
-                    if (sourceFilename != null && !"".equals(sourceFilename)) {
+                    if (sourceFilename != null && sourceFilename.contains(".")) {
                         defaultExtension = sourceFilename.substring(sourceFilename.lastIndexOf("."));
                         defaultFilename = "wallpaper";
                     } else {
@@ -160,13 +160,15 @@ public class Gallery104957 extends AndromoActivity implements PhotoClickListener
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, destUri));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        shareFile.delete();
+                        destUri = null;
                     }
                 }
             }
         }
 
-        // The result is null when the asset path is empty. Otherwise it is the target URI, which
-        // is returned even when the copy failed.
+        // The result is null when the asset path is empty or the copy failed. Otherwise it is the
+        // target URI.
         return destUri;
     }
 
@@ -246,7 +248,7 @@ public class Gallery104957 extends AndromoActivity implements PhotoClickListener
         // Positions come from the adapter, which counts Gallery104957_photo_index_files, but the
         // path is taken from Gallery104957_photo_files. Both arrays must hold the same photos in
         // the same order, and an index past the end throws ArrayIndexOutOfBoundsException.
-        if (resources[currentImageIndex] != "") {
+        if (!"".equals(resources[currentImageIndex])) {
             // This folder prefix must stay identical to the one in PhotoAdapter.onBindViewHolder,
             // or thumbnails and exported or shared files will point at different assets.
             path = "Gallery104957/gallery_673812_656757_104957/" + resources[currentImageIndex];
@@ -271,8 +273,9 @@ public class Gallery104957 extends AndromoActivity implements PhotoClickListener
                 try {
                     // Set flag so we know to display a confirmation when wallpaper has been set
                     wallpaperSetPending = true;
-                    InputStream inputStream = getResources().getAssets().open(sourcePath);
-                    WallpaperManager.getInstance(this).setStream(inputStream);
+                    try (InputStream inputStream = getResources().getAssets().open(sourcePath)) {
+                        WallpaperManager.getInstance(this).setStream(inputStream);
+                    }
                     getActivityTitleForAnalytics();
                 } catch (IOException e) {
                     // The flag is cleared so that a wallpaper change made elsewhere later does not
@@ -291,6 +294,10 @@ public class Gallery104957 extends AndromoActivity implements PhotoClickListener
                 if (sourcePath != "") {
                     // Export photo to SD Card under a unique file name
                     Uri uri = exportPhoto(currentImageIndex, canSetWallpaper);
+                    if (uri == null) {
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                        return;
+                    }
 
                     // look up or create the media store entry of the exported file
                     File wallpaperFile = new File(uri.getPath());
@@ -308,6 +315,9 @@ public class Gallery104957 extends AndromoActivity implements PhotoClickListener
                         ContentValues values = new ContentValues();
                         values.put(MediaStore.Images.Media.DATA, sourcedir);
                         imageUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                    }
+                    if (cursor != null) {
+                        cursor.close();
                     }
                     if (imageUri != null) {
                         // Create the "set as" Intent
@@ -336,8 +346,9 @@ public class Gallery104957 extends AndromoActivity implements PhotoClickListener
                                         try {
                                             // Set flag so we know to display a confirmation when wallpaper has been set
                                             wallpaperSetPending = true;
-                                            InputStream inputStream = getResources().getAssets().open(sourcePath);
-                                            WallpaperManager.getInstance(this).setStream(inputStream);
+                                            try (InputStream inputStream = getResources().getAssets().open(sourcePath)) {
+                                                WallpaperManager.getInstance(this).setStream(inputStream);
+                                            }
                                             getActivityTitleForAnalytics();
                                         } catch (IOException e2) {
                                             wallpaperSetPending = false;
@@ -522,6 +533,9 @@ public class Gallery104957 extends AndromoActivity implements PhotoClickListener
     public void onCreate(Bundle savedInstanceState) {
         // create the Activity
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            pendingPosition = savedInstanceState.getInt("pendingPosition");
+        }
 
         // register for wallpaper change messages - after the call to super.onCreate()
         IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
@@ -606,6 +620,12 @@ public class Gallery104957 extends AndromoActivity implements PhotoClickListener
         // Banner ad loading for keyboard friendly
         LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
         AdLoader.loadAd(this, contentAdLayout);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("pendingPosition", pendingPosition);
     }
 
     @Override

@@ -91,9 +91,9 @@ public class Gallery104958 extends AndromoActivity implements
                 filename = uri.getLastPathSegment();
                 exportFilename = filename;
                 // The extension keeps its leading dot, so "a.png" gives ".png".
-                exportFileExt = filename.substring(filename.lastIndexOf("."));
+                exportFileExt = filename.contains(".") ? filename.substring(filename.lastIndexOf(".")) : ".jpg";
                 if (isWallpaper) {
-                    if (filename == null || "".equals(filename)) {
+                    if (filename == null || !filename.contains(".")) {
                         exportFilename = "wallpaper";
                         exportFileExt = ".jpg";
                     }
@@ -141,6 +141,8 @@ public class Gallery104958 extends AndromoActivity implements
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, destUri));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        destFile.delete();
+                        destUri = null;
                     }
                 }
             }
@@ -210,7 +212,7 @@ public class Gallery104958 extends AndromoActivity implements
         String path = "";
         Resources res = getResources();
         String[] photos = res.getStringArray(R.array.Gallery104958_photo_files);
-        if (photos[index] != "") {
+        if (!"".equals(photos[index])) {
             path = "Gallery104958/gallery_673812_656757_104958/" + photos[index];
         }
         return path;
@@ -227,15 +229,15 @@ public class Gallery104958 extends AndromoActivity implements
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.useChooser(this)) {
             String path = getPhotoPath(index);
             if (path != "") {
-                InputStream inputStream;
                 try {
                     // The flag is raised before setStream so the broadcast of the wallpaper
                     // change, which can arrive at any time afterwards, is recognised by
                     // WallpaperChangeReceiver as coming from this screen.
                     wallpaperPending = true;
-                    inputStream = getResources().getAssets().open(path);
-                    WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                    wallpaperManager.setStream(inputStream);
+                    try (InputStream inputStream = getResources().getAssets().open(path)) {
+                        WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
+                        wallpaperManager.setStream(inputStream);
+                    }
                     getActivityTitleForAnalytics();
 
                 } catch (IOException e) {
@@ -258,6 +260,10 @@ public class Gallery104958 extends AndromoActivity implements
             // From Gingerbread on, the image is exported to shared storage so another app can be
             // offered it through a content URI.
             Uri uri = exportImageToStorage(index, canSetWallpaper);
+            if (uri == null) {
+                Toast.makeText(Gallery104958.this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                return;
+            }
             imageFile = new File(uri.getPath());
             Cursor imageCursor = null;
             Uri contentUri = null;
@@ -276,6 +282,9 @@ public class Gallery104958 extends AndromoActivity implements
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.Media.DATA, imageFilePath);
                 contentUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            }
+            if (imageCursor != null) {
+                imageCursor.close();
             }
 
             if (contentUri != null) {
@@ -302,13 +311,13 @@ public class Gallery104958 extends AndromoActivity implements
                     else {
                         // Just set the wallpaper without a whole lot of fanfare or UI
 
-                        InputStream inputStream;
                         try {
                             if (imageAssetUri != "") {
                                 wallpaperPending = true;
-                                inputStream = getResources().getAssets().open(imageAssetUri);
-                                WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                                wallpaperManager.setStream(inputStream);
+                                try (InputStream inputStream = getResources().getAssets().open(imageAssetUri)) {
+                                    WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
+                                    wallpaperManager.setStream(inputStream);
+                                }
                                 getActivityTitleForAnalytics();
 
                             }
@@ -521,6 +530,9 @@ public class Gallery104958 extends AndromoActivity implements
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
+        if (bundle != null) {
+            selectedPosition = bundle.getInt("selectedPosition");
+        }
 
         // Listen for wallpaper changes
         IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
@@ -685,6 +697,12 @@ public class Gallery104958 extends AndromoActivity implements
         // A delayed ad load repeats the banner request made in onCreate.
         LinearLayout contentAdLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
         AdLoader.loadAd(this, contentAdLayout);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("selectedPosition", selectedPosition);
     }
 
     @Override

@@ -101,12 +101,12 @@ public class Gallery104959 extends AndromoActivity implements PhotoClickListener
         String fileName = uri.getLastPathSegment();
         String baseFileName = fileName;
         // The extension includes the dot, e.g. ".png" for "a.png".
-        String extension = fileName.substring(fileName.lastIndexOf("."));
+        String extension = fileName.contains(".") ? fileName.substring(fileName.lastIndexOf(".")) : ".jpg";
         if(wallpaper) {
             // Wallpaper copies are named wallpaper.ext, wallpaper1.ext and so on, instead of using
             // the asset's own name.
             baseFileName = "wallpaper";
-            if(fileName!=null && ! "".equals(fileName)) {
+            if(fileName!=null && fileName.contains(".")) {
                 extension = fileName.substring(fileName.lastIndexOf("."));
             } else {
                 extension = ".jpg";
@@ -147,6 +147,8 @@ public class Gallery104959 extends AndromoActivity implements PhotoClickListener
                 sendBroadcast( new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, parsed) );
             } catch(IOException e) {
                 e.printStackTrace();
+                saveUpFile.delete();
+                return null;
             }
         }
         return parsed;
@@ -206,7 +208,7 @@ public class Gallery104959 extends AndromoActivity implements PhotoClickListener
     private String photoPath(int selectedIndex) {
         String[] photoArray = getResources().getStringArray(
                 R.array.Gallery104959_photo_files);
-        return photoArray[ selectedIndex ] != ""
+        return !"".equals(photoArray[ selectedIndex ])
                 ? ( "Gallery104959/gallery_673812_656757_104959/" + photoArray[ selectedIndex ] ) : "";
     }
 
@@ -230,6 +232,10 @@ public class Gallery104959 extends AndromoActivity implements PhotoClickListener
 
                 // wallpaperEnabled is true here, so the copy gets the "wallpaper" base name.
                 Uri photoUri = buildPhotoUri(selectedIndex, wallpaperEnabled);
+                if(photoUri == null) {
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                    return;
+                }
                 File photoFile = new File(photoUri.getPath());
 
                 String filePath = photoFile.getAbsolutePath();
@@ -251,6 +257,9 @@ public class Gallery104959 extends AndromoActivity implements PhotoClickListener
                             values);
                 } else {
                     photoContentUri = null;
+                }
+                if( cursor != null ) {
+                    cursor.close();
                 }
 
                 if(photoContentUri!=null) {
@@ -300,9 +309,10 @@ public class Gallery104959 extends AndromoActivity implements PhotoClickListener
         }
         try {
             wallpaperSetPending = true;
-            InputStream inputStream = getResources().getAssets().open(path);
-            WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-            wallpaperManager.setStream(inputStream);
+            try (InputStream inputStream = getResources().getAssets().open(path)) {
+                WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
+                wallpaperManager.setStream(inputStream);
+            }
             getActivityTitleForAnalytics();
         } catch(IOException ex) {
             wallpaperSetPending = false;
@@ -460,6 +470,9 @@ public class Gallery104959 extends AndromoActivity implements PhotoClickListener
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if( savedInstanceState != null ) {
+            selectedIndex = savedInstanceState.getInt("selectedIndex");
+        }
 
         // Registered here and unregistered in onDestroy; the two calls must stay paired.
         IntentFilter wallpaperFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
@@ -513,6 +526,12 @@ public class Gallery104959 extends AndromoActivity implements PhotoClickListener
         }
 
         AdLoader.loadAd( this, (LinearLayout) findViewById(R.id.contentAdLayout) );
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("selectedIndex", selectedIndex);
     }
 
     @Override
