@@ -110,9 +110,9 @@ public class Gallery105179 extends AndromoActivity
       Uri uri = Uri.parse(photoPath);
       if (uri != null) {
         uriFileName = uri.getLastPathSegment();
-        uriFileExtension = uriFileName.substring(uriFileName.lastIndexOf("."));
+        uriFileExtension = uriFileName.contains(".") ? uriFileName.substring(uriFileName.lastIndexOf(".")) : ".jpg";
         if (isWallpaper) {
-          if (uriFileName != null && !"".equals(uriFileName)) {
+          if (uriFileName != null && uriFileName.contains(".")) {
             uriFileExtension = uriFileName.substring(uriFileName.lastIndexOf("."));
           } else {
             uriFileName = "image";
@@ -136,7 +136,7 @@ public class Gallery105179 extends AndromoActivity
               + "Pictures" + File.separator + "How To Draw Naruto");
         }
         // mkdirs result is not checked. If the folder cannot be created, the copy below fails with
-        // an IOException that is only logged.
+        // an IOException and null is returned.
         if (!mediaStorageDir.exists()) {
           mediaStorageDir.mkdirs();
         }
@@ -155,19 +155,19 @@ public class Gallery105179 extends AndromoActivity
         if (file != null) {
           try {
             // openFd only works on assets stored uncompressed in the APK. For any other asset it
-            // throws, the copy is skipped, and the caller still receives the URI of a file that
-            // was never written.
+            // throws, the copy is skipped, and the caller receives null.
             AssetFileDescriptor afd = getResources().getAssets().openFd(photoPath);
             copyAssetToFile(afd, file);
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, externalUri));
           } catch (IOException e) {
             e.printStackTrace();
+            file.delete();
+            externalUri = null;
           }
         }
       }
     }
-    // Null only when the photo path is empty. Otherwise the target URI is returned whether or not
-    // the copy succeeded.
+    // Null when the photo path is empty or the copy failed. Otherwise the target URI is returned.
     return externalUri;
   }
 
@@ -228,7 +228,7 @@ public class Gallery105179 extends AndromoActivity
     // Indexes the full-size file list by the adapter position. This array must line up with
     // Gallery105179_photo_index_files, which the adapter uses for thumbnails, and be at least as
     // long.
-    if (photos[index] != "") {
+    if (!"".equals(photos[index])) {
       photoPath = "Gallery105179/gallery_673812_656757_105179/" + photos[index];
     }
     return photoPath;
@@ -248,6 +248,10 @@ public class Gallery105179 extends AndromoActivity
 
             // Copy the image to external storage, where the wallpaper framework can access it.
             Uri externalUri = exportPhotoToStorage(index, canSetWallpaper);
+            if (externalUri == null) {
+              Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+              return;
+            }
 
             File file = new File(externalUri.getPath());
             String filePath = file.getAbsolutePath();
@@ -268,6 +272,9 @@ public class Gallery105179 extends AndromoActivity
               contentUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             } else {
               contentUri = null;
+            }
+            if (cursor != null) {
+              cursor.close();
             }
 
             if (contentUri != null) {
@@ -295,8 +302,9 @@ public class Gallery105179 extends AndromoActivity
                         // follows finds it and shows the success toast. It is cleared again if the
                         // asset cannot be opened, so no success toast appears.
                         wallpaperSetPending = true;
-                        InputStream resourceAsStream = getResources().getAssets().open(photoPath);
-                        WallpaperManager.getInstance(this).setStream(resourceAsStream);
+                        try (InputStream resourceAsStream = getResources().getAssets().open(photoPath)) {
+                          WallpaperManager.getInstance(this).setStream(resourceAsStream);
+                        }
                         getActivityTitleForAnalytics();
                       } catch (IOException e1) {
                         wallpaperSetPending = false;
@@ -316,8 +324,9 @@ public class Gallery105179 extends AndromoActivity
         if (photoPath != "") {
           try {
             wallpaperSetPending = true;
-            InputStream resourceAsStream = getResources().getAssets().open(photoPath);
-            WallpaperManager.getInstance(this).setStream(resourceAsStream);
+            try (InputStream resourceAsStream = getResources().getAssets().open(photoPath)) {
+              WallpaperManager.getInstance(this).setStream(resourceAsStream);
+            }
             getActivityTitleForAnalytics();
           } catch (IOException e) {
             wallpaperSetPending = false;
@@ -384,6 +393,9 @@ public class Gallery105179 extends AndromoActivity
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
+    if (savedInstanceState != null) {
+      pendingItemId = savedInstanceState.getInt("pendingItemId");
+    }
     // Register receiver for when wallpaper is picked.
     IntentFilter intentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
     // Paired with unregisterReceiver in onDestroy. Both must stay in these two callbacks or the
@@ -549,6 +561,12 @@ public class Gallery105179 extends AndromoActivity
     if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
       setAsWallpaper(pendingItemId);
     }
+  }
+
+  @Override
+  protected void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
+    outState.putInt("pendingItemId", pendingItemId);
   }
 
   @Override

@@ -91,10 +91,10 @@ public class Gallery105180 extends AndromoActivity implements PhotoClickListener
 				String fileName = assetUri.getLastPathSegment();
 				// The extension keeps its leading dot, e.g. "a.png" gives ".png", so it can be
 				// appended straight after the base name.
-				String extension = fileName.substring(fileName
-						.lastIndexOf("."));
+				String extension = fileName.contains(".") ? fileName.substring(fileName
+						.lastIndexOf(".")) : ".jpg";
 				if (isWallpaper) {
-					if (fileName != null && !"".equals(fileName)) {
+					if (fileName != null && fileName.contains(".")) {
 						extension = fileName.substring(fileName
 								.lastIndexOf("."));
 						// Wallpaper exports always use the base name "wallpaper", so repeated
@@ -149,6 +149,8 @@ public class Gallery105180 extends AndromoActivity implements PhotoClickListener
 						sendBroadcast(mediaScanIntent);
 					} catch (IOException e) {
 						e.printStackTrace();
+						destination.delete();
+						destinationUri = null;
 					}
 				}
 			}
@@ -213,7 +215,7 @@ public class Gallery105180 extends AndromoActivity implements PhotoClickListener
 				.getStringArray(R.array.Gallery105180_photo_files);
 		// An empty entry in the photo array yields "", which callers treat as nothing to export,
 		// set or share.
-		if (assetNames[whichOne] != "") {
+		if (!"".equals(assetNames[whichOne])) {
 			return "Gallery105180/gallery_673812_656757_105180/" + assetNames[whichOne];
 		} else {
 			return "";
@@ -230,16 +232,16 @@ public class Gallery105180 extends AndromoActivity implements PhotoClickListener
 					&& !WallpaperHelper.useChooser(this)) {
 				assetPath = getAssetPath(whichOne);
 				if (assetPath != "") {
-					InputStream is;
 					try {
 						// Set before setStream so the WALLPAPER_CHANGED broadcast shows the
 						// success toast. It is cleared again on failure so a later unrelated
 						// change shows nothing.
 						wallpaperPending = true;
-						is = getResources().getAssets().open(assetPath);
-						final WallpaperManager manager = WallpaperManager
-								.getInstance(this);
-						manager.setStream(is);
+						try (InputStream is = getResources().getAssets().open(assetPath)) {
+							final WallpaperManager manager = WallpaperManager
+									.getInstance(this);
+							manager.setStream(is);
+						}
 						getActivityTitleForAnalytics();
 					} catch (IOException e1) {
 						wallpaperPending = false;
@@ -254,6 +256,11 @@ public class Gallery105180 extends AndromoActivity implements PhotoClickListener
 						String filePath = null;
 						Uri fileUri = exportPhotoToPictures(whichOne,
 								canSetWallpaper);
+						if (fileUri == null) {
+							Toast.makeText(this, R.string.failed_to_set_wallpaper,
+									Toast.LENGTH_LONG).show();
+							return;
+						}
 						File localFile = new File(fileUri.getPath());
 						filePath = localFile.getAbsolutePath();
 						Uri imageUri = null;
@@ -280,6 +287,9 @@ public class Gallery105180 extends AndromoActivity implements PhotoClickListener
 									.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 											values);
 						}
+						if (cursor != null) {
+							cursor.close();
+						}
 						if (imageUri != null) {
 							// ATTACH_DATA lets the user choose which app uses the image. The grant
 							// flags let that app open the content Uri.
@@ -300,13 +310,13 @@ public class Gallery105180 extends AndromoActivity implements PhotoClickListener
 								}else{
 									try {
 										if (assetPath != "") {
-					InputStream is;
 					try {
 						wallpaperPending = true;
-						is = getResources().getAssets().open(assetPath);
-						final WallpaperManager manager = WallpaperManager
-								.getInstance(this);
-						manager.setStream(is);
+						try (InputStream is = getResources().getAssets().open(assetPath)) {
+							final WallpaperManager manager = WallpaperManager
+									.getInstance(this);
+							manager.setStream(is);
+						}
 						getActivityTitleForAnalytics();
 					} catch (IOException e1) {
 						wallpaperPending = false;
@@ -471,6 +481,12 @@ public class Gallery105180 extends AndromoActivity implements PhotoClickListener
 	@Override
 	protected void onStart() {
 		super.onStart();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("selectedPosition", selectedPosition);
 	}
 
 	@Override
@@ -644,6 +660,9 @@ public class Gallery105180 extends AndromoActivity implements PhotoClickListener
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			selectedPosition = savedInstanceState.getInt("selectedPosition");
+		}
 		final IntentFilter filter = new IntentFilter(
 				Intent.ACTION_WALLPAPER_CHANGED);
 		registerReceiver(wallpaperReceiver, filter);

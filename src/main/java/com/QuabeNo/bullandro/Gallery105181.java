@@ -133,6 +133,9 @@ public class Gallery105181 extends AndromoActivity implements PhotoClickListener
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
+        if (bundle != null) {
+            selectedPosition = bundle.getInt("selectedPosition");
+        }
         // Registered here and unregistered in onDestroy, so the receiver lives as long as the
         // activity and can report a wallpaper set through another app.
         IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
@@ -350,6 +353,12 @@ public class Gallery105181 extends AndromoActivity implements PhotoClickListener
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("selectedPosition", selectedPosition);
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         unregisterReceiver(wallpaperChangedReceiver);
@@ -456,9 +465,9 @@ public class Gallery105181 extends AndromoActivity implements PhotoClickListener
             final Uri assetUri = Uri.parse(assetPath);
             if (assetUri != null) {
                 String fileName = assetUri.getLastPathSegment();
-                String extension = fileName.substring(fileName.lastIndexOf("."));
+                String extension = fileName.contains(".") ? fileName.substring(fileName.lastIndexOf(".")) : ".jpg";
                 if (isWallpaper) {
-                    if (fileName != null && !"".equals(fileName)) {
+                    if (fileName != null && fileName.contains(".")) {
                         extension = fileName.substring(fileName.lastIndexOf("."));
                         fileName = "wallpaper";
                     } else {
@@ -508,7 +517,8 @@ public class Gallery105181 extends AndromoActivity implements PhotoClickListener
                         return fileUri;
                     } catch (IOException e) {
                         e.printStackTrace();
-                        return fileUri;
+                        imageFile.delete();
+                        return null;
                     }
                 }
                 return fileUri;
@@ -574,7 +584,7 @@ public class Gallery105181 extends AndromoActivity implements PhotoClickListener
      */
     private String assetPath(int index) {
         String[] files = getResources().getStringArray(R.array.Gallery105181_photo_files);
-        if (files[index] != "") {
+        if (!"".equals(files[index])) {
             String assetPath = "Gallery105181/gallery_673812_656757_105181/" + files[index];
             return assetPath;
         }
@@ -592,9 +602,10 @@ public class Gallery105181 extends AndromoActivity implements PhotoClickListener
                     // broadcast shows the success toast. It is cleared on failure so a later
                     // unrelated wallpaper change shows no toast.
                     wallpaperSetPending = true;
-                    final InputStream assetAsStream = getResources().getAssets().open(assetPath);
-                    final WallpaperManager wpm = WallpaperManager.getInstance(this);
-                    wpm.setStream(assetAsStream);
+                    try (final InputStream assetAsStream = getResources().getAssets().open(assetPath)) {
+                        final WallpaperManager wpm = WallpaperManager.getInstance(this);
+                        wpm.setStream(assetAsStream);
+                    }
                     getActivityTitleForAnalytics();
                 } catch (IOException ex) {
                     wallpaperSetPending = false;
@@ -610,6 +621,10 @@ public class Gallery105181 extends AndromoActivity implements PhotoClickListener
                     // wallpaperEnabled is true here, so the copy is always saved under the
                     // "wallpaper" base name.
                     final Uri fileUri = copyToPictures(index, wallpaperEnabled);
+                    if (fileUri == null) {
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                        return;
+                    }
 
                     File imageFile = new File(fileUri.getPath());
                     final String path = imageFile.getAbsolutePath();
@@ -627,6 +642,9 @@ public class Gallery105181 extends AndromoActivity implements PhotoClickListener
                         ContentValues values = new ContentValues();
                         values.put(MediaStore.Images.Media.DATA, path);
                         imageToSet = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                    }
+                    if (cursor != null) {
+                        cursor.close();
                     }
 
                     if (imageToSet != null) {
@@ -662,9 +680,10 @@ public class Gallery105181 extends AndromoActivity implements PhotoClickListener
                                 if (assetPath != "") {
                                     try {
                                         wallpaperSetPending = true;
-                                        final InputStream assetAsStream = getResources().getAssets().open(assetPath);
-                                        final WallpaperManager wpm = WallpaperManager.getInstance(this);
-                                        wpm.setStream(assetAsStream);
+                                        try (final InputStream assetAsStream = getResources().getAssets().open(assetPath)) {
+                                            final WallpaperManager wpm = WallpaperManager.getInstance(this);
+                                            wpm.setStream(assetAsStream);
+                                        }
                                         getActivityTitleForAnalytics();
                                     } catch (IOException ioEx) {
                                         wallpaperSetPending = false;

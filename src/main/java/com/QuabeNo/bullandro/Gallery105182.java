@@ -88,7 +88,7 @@ public class Gallery105182 extends AndromoActivity implements PhotoClickListener
      * @param isWallpaper flag indicating whether we are exporting an image for
      * wallpaper usage
      * 
-     * @return the uri of the exported image
+     * @return the uri of the exported image, or null when it could not be exported
      */
     private Uri exportImageToGallery(int index, boolean isWallpaper) {
 
@@ -106,7 +106,7 @@ public class Gallery105182 extends AndromoActivity implements PhotoClickListener
         // we extract the file name (exlcuding path) as well as the extension
         String fileNameWithExtension = parsedSourceFileUri.getLastPathSegment();        
         // The extension keeps its dot, e.g. "a.png" gives ".png".
-        extension = fileNameWithExtension.substring(fileNameWithExtension.lastIndexOf("."));
+        extension = fileNameWithExtension.contains(".") ? fileNameWithExtension.substring(fileNameWithExtension.lastIndexOf(".")) : ".jpg";
         
         if (isWallpaper) {
         	
@@ -114,7 +114,7 @@ public class Gallery105182 extends AndromoActivity implements PhotoClickListener
         	targetFileName = "wallpaper";
             // A wallpaper export is named "wallpaper" plus the source extension, e.g.
             // "wallpaper.png".
-            if (fileNameWithExtension != null && !"".equals(fileNameWithExtension)) {
+            if (fileNameWithExtension != null && fileNameWithExtension.contains(".")) {
             	extension = fileNameWithExtension.substring(fileNameWithExtension.lastIndexOf("."));
             } else {
             	extension = ".jpg";
@@ -172,13 +172,13 @@ public class Gallery105182 extends AndromoActivity implements PhotoClickListener
                 Intent mediaScannerIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, gallery);
                 sendBroadcast(mediaScannerIntent);
             } catch (IOException e) {
-                // We cannot extract or store the wallpaper, fail silently
+                // We cannot extract or store the wallpaper, so the caller gets null
                 e.printStackTrace();
+                new File(destinationUri.getPath()).delete();
+                return null;
             }
         }       
         
-        // This URI is returned even when the copy threw. The caller therefore checks that the file
-        // exists before inserting it into MediaStore.
         return gallery;
     }
     
@@ -267,7 +267,7 @@ public class Gallery105182 extends AndromoActivity implements PhotoClickListener
         String sourceFile = "";
         // The index must lie within this array's bounds.
         String[] photoFiles = getResources().getStringArray(R.array.Gallery105182_photo_files);
-        if (photoFiles[index] != "") {
+        if (!"".equals(photoFiles[index])) {
         	sourceFile = "Gallery105182/gallery_673812_656757_105182/" + photoFiles[index];
         }
         return sourceFile;    	
@@ -295,6 +295,10 @@ public class Gallery105182 extends AndromoActivity implements PhotoClickListener
 	        		// Exports a copy to the public pictures directory. The file's MediaStore entry
 	        		// can then be handed to another app.
 	        		Uri imageUri = exportImageToGallery(index, true);
+	        		if (imageUri == null) {
+	        			Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+	        			return;
+	        		}
 	            
 	            	File image = new File(imageUri.getPath());
 	            	String imagePath = image.getAbsolutePath();
@@ -319,6 +323,9 @@ public class Gallery105182 extends AndromoActivity implements PhotoClickListener
 		            	ContentValues values = new ContentValues();
 		            	values.put(MediaStore.Images.Media.DATA, imagePath);
 		            	uri = this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+	            	}
+	            	if (imgCursor != null) {
+	            		imgCursor.close();
 	            	}
 	        	
 		            // We only attempt to set the wallpaper if the data URI is not null
@@ -353,8 +360,9 @@ public class Gallery105182 extends AndromoActivity implements PhotoClickListener
 	            						// toast. It is cleared again on failure so a later,
 	            						// unrelated change shows no toast.
 	            						wallpaperPending = true;
-	            						InputStream ims = getResources().getAssets().open(photoAssetPath);
-	            						WallpaperManager.getInstance(this).setStream(ims);
+	            						try (InputStream ims = getResources().getAssets().open(photoAssetPath)) {
+	            							WallpaperManager.getInstance(this).setStream(ims);
+	            						}
 	            						getActivityTitleForAnalytics();
 	            					} catch (IOException e) {
 	            						wallpaperPending = false;
@@ -380,8 +388,9 @@ public class Gallery105182 extends AndromoActivity implements PhotoClickListener
 				// Raised before setStream for the same reason as in the chooser fallback above.
 				// The receiver clears it after showing the toast.
 				wallpaperPending = true;
-	        	InputStream ims = getResources().getAssets().open(photoAssetPath);			
-				WallpaperManager.getInstance(this).setStream(ims);
+	        	try (InputStream ims = getResources().getAssets().open(photoAssetPath)) {
+					WallpaperManager.getInstance(this).setStream(ims);
+				}
 				getActivityTitleForAnalytics();
 			}
 		} catch (IOException e) {
@@ -587,6 +596,9 @@ public class Gallery105182 extends AndromoActivity implements PhotoClickListener
    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+        	selectedPosition = savedInstanceState.getInt("selectedPosition");
+        }
 
     	// Add a wallpaper receiver for the system wallpaper change intent
         IntentFilter filter = new IntentFilter( Intent.ACTION_WALLPAPER_CHANGED);        
@@ -673,6 +685,12 @@ public class Gallery105182 extends AndromoActivity implements PhotoClickListener
     /**
      * Default Activity Controller implementation -> On destroy
      */
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("selectedPosition", selectedPosition);
+    }
+
     @Override
     public void onDestroy() {
     	super.onDestroy();

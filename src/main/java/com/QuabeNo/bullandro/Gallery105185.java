@@ -223,7 +223,7 @@ public class Gallery105185 extends AndromoActivity implements PhotoClickListener
 		// many entries.
 		String[] photoFiles = resources.getStringArray (R.array.Gallery105185_photo_files);
 
-		if (photoFiles[index] != "") {
+		if (!"".equals (photoFiles[index])) {
 			return "Gallery105185/gallery_673812_656757_105185/" + photoFiles[index];
 		}
 		return "";
@@ -239,10 +239,10 @@ public class Gallery105185 extends AndromoActivity implements PhotoClickListener
  			if (uri != null)
 			{
 				String fileName = uri.getLastPathSegment();
- 				String extension = fileName.substring(fileName.lastIndexOf("."));
+ 				String extension = fileName.contains(".") ? fileName.substring(fileName.lastIndexOf(".")) : ".jpg";
  				if (isWallpaper) {
 
-					if (fileName != null && !"".equals (fileName)) {
+					if (fileName != null && fileName.contains (".")) {
 						extension = fileName.substring (fileName.lastIndexOf ("."));
 						fileName = "wallpaper";
 					}
@@ -288,7 +288,7 @@ public class Gallery105185 extends AndromoActivity implements PhotoClickListener
 					try {
 						// openFd only works for assets stored uncompressed in the package; a
 						// compressed asset throws an IOException here, caught below, so the copy
-						// and the scan are skipped.
+						// and the scan are skipped and null is returned.
 						AssetFileDescriptor afd = getResources().getAssets().openFd (sourceFileName);
 						copyAssetToFile (afd, wallpaperFileDestination);
 
@@ -298,6 +298,8 @@ public class Gallery105185 extends AndromoActivity implements PhotoClickListener
 					}
 					catch (IOException ex) {
 						ex.printStackTrace ();
+						wallpaperFileDestination.delete ();
+						uri = null;
 					}
 
 				}
@@ -381,11 +383,11 @@ public class Gallery105185 extends AndromoActivity implements PhotoClickListener
 		if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.useChooser(this)) {
 			String fileName = getPhotoPath(position);
 			if (fileName != "") {
-				InputStream in = null;
 				try {
 					wallpaperPending = true;
-					in = getResources().getAssets().open(fileName);
-					WallpaperManager.getInstance(this).setStream(in);
+					try (InputStream in = getResources().getAssets().open(fileName)) {
+						WallpaperManager.getInstance(this).setStream(in);
+					}
 					getActivityTitleForAnalytics();
 				} catch (IOException e) {
 					wallpaperPending = false;
@@ -398,6 +400,10 @@ public class Gallery105185 extends AndromoActivity implements PhotoClickListener
 			String fileName = getPhotoPath(position);
 			if (fileName != "") {
  				Uri uri = saveWallpaperFile(position, wallpaperEnabled);
+				if (uri == null) {
+					Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+					return;
+				}
 				File wallpaper = new File(uri.getPath());
 				String wallpaperFilename = wallpaper.getAbsolutePath();
 
@@ -423,6 +429,8 @@ public class Gallery105185 extends AndromoActivity implements PhotoClickListener
 						targetUri = getContentResolver().insert (MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 					}
 				}
+				if (cursor != null)
+					cursor.close();
 
 				if (targetUri != null) {
 					Intent wallpaperIntent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -448,13 +456,13 @@ public class Gallery105185 extends AndromoActivity implements PhotoClickListener
  						else {
 							// Last resort: stream the asset directly to WallpaperManager, as on
 							// the pre-API 9 path.
-							InputStream in = null;
 							try {
 								if (fileName != "") {
 									try {
 										wallpaperPending = true;
-										in = getResources ().getAssets ().open (fileName);
-										WallpaperManager.getInstance (this).setStream (in);
+										try (InputStream in = getResources ().getAssets ().open (fileName)) {
+											WallpaperManager.getInstance (this).setStream (in);
+										}
 										getActivityTitleForAnalytics();
 									}
 		 							catch (IOException error) {
@@ -481,6 +489,8 @@ public class Gallery105185 extends AndromoActivity implements PhotoClickListener
 	@Override
 	public void onCreate (Bundle savedInstanceState) {
 		super.onCreate (savedInstanceState);
+		if (savedInstanceState != null)
+			selectedPosition = savedInstanceState.getInt ("selectedPosition");
 
   		// Register for wallpaper change broadcasts
 		IntentFilter filter = new IntentFilter (WALLPAPER_CHANGED);
@@ -562,6 +572,12 @@ public class Gallery105185 extends AndromoActivity implements PhotoClickListener
 	@Override
 	protected void onStop () {
 		super.onStop ();
+	}
+
+	@Override
+	protected void onSaveInstanceState (Bundle outState) {
+		super.onSaveInstanceState (outState);
+		outState.putInt ("selectedPosition", selectedPosition);
 	}
 
 	@Override
