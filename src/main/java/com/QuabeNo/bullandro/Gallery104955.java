@@ -511,14 +511,14 @@ public class Gallery104955 extends AndromoActivity implements PhotoClickListener
 			if (photoPath != "") {
 
 				// Export the asset to the pictures folder so other apps can use it as a wallpaper
-				Uri p = exportToPictures(position, canSetWallpaper);
-				if (p == null) {
+				Uri exportedUri = exportToPictures(position, canSetWallpaper);
+				if (exportedUri == null) {
 					Toast.makeText(this, R.string.failed_to_set_wallpaper,
 							Toast.LENGTH_LONG).show();
 					return;
 				}
-				File pFile = new File(p.getPath());
-				final String pAbsolutePath = pFile.getAbsolutePath();
+				File exportedFile = new File(exportedUri.getPath());
+				final String exportedPath = exportedFile.getAbsolutePath();
 				ContentResolver cr = getContentResolver();
 				// Looks up the MediaStore row for the exported file by its DATA path, to get a
 				// content URI for ACTION_ATTACH_DATA. If no row exists and the file is on disk,
@@ -526,33 +526,33 @@ public class Gallery104955 extends AndromoActivity implements PhotoClickListener
 				String[] projection = new String[] { MediaStore.Images.ImageColumns._ID };
 				String selection = MediaStore.Images.ImageColumns.DATA
 						+ "=? ";
-				String[] selectionArgs = new String[] { pAbsolutePath };
-				Cursor amge = cr.query(
+				String[] selectionArgs = new String[] { exportedPath };
+				Cursor cursor = cr.query(
 						MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 						projection, selection, selectionArgs, null);
 
 				Uri imageFileUri = null;
 
-				if (amge != null && amge.moveToFirst()) {
-					Integer idColumnIndex = amge
+				if (cursor != null && cursor.moveToFirst()) {
+					int idColumnIndex = cursor
 							.getColumnIndex(MediaStore.Images.ImageColumns._ID);
-					Integer uriId = amge.getInt(idColumnIndex);
+					int uriId = cursor.getInt(idColumnIndex);
 					imageFileUri = Uri.withAppendedPath(
 							MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 							String.valueOf(uriId));
 
 				} else {
 
-					if (pFile.exists()) {
+					if (exportedFile.exists()) {
 						ContentValues values = new ContentValues();
-						values.put(MediaStore.Images.Media.DATA, pAbsolutePath);
+						values.put(MediaStore.Images.Media.DATA, exportedPath);
 						imageFileUri = getContentResolver()
 								.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 										values);
 					}
 				}
-				if (amge != null) {
-					amge.close();
+				if (cursor != null) {
+					cursor.close();
 				}
 
 				if (imageFileUri != null) {
@@ -700,7 +700,7 @@ public class Gallery104955 extends AndromoActivity implements PhotoClickListener
 		}
 
 		@Override
-		public void onBindViewHolder(RecyclerView.ViewHolder v, int p) {
+		public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
 
 			/*
 			 * In ListView, when your layout scrolls back up, existing views are
@@ -719,14 +719,14 @@ public class Gallery104955 extends AndromoActivity implements PhotoClickListener
 			 * words, ViewHolder pattern is required.
 			 */
 
-			PhotoViewHolder holder = (PhotoViewHolder) v;
+			PhotoViewHolder holder = (PhotoViewHolder) viewHolder;
 
 			if (holder != null) {
 
 				if (holder.thumbnail != null) {
 
 					String photoAssetPath = "Gallery104955/gallery_673812_656757_104955/"
-							+ photoFiles[p];
+							+ photoFiles[position];
 
 					ImageLoadCallback callback = new ImageLoadCallback(
 							holder.thumbnail, photoAssetPath);
@@ -747,10 +747,10 @@ public class Gallery104955 extends AndromoActivity implements PhotoClickListener
 		}
 
 		@Override
-		public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup p1, int v) {
+		public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-			View cell = LayoutInflater.from(p1.getContext()).inflate(
-					R.layout.index_grid_entry, p1, false);
+			View cell = LayoutInflater.from(parent.getContext()).inflate(
+					R.layout.index_grid_entry, parent, false);
 			return new PhotoAdapter.PhotoViewHolder(cell, thumbnailSize,
 					clickListener);
 		}

@@ -54,7 +54,7 @@ public class Gallery104957 extends AndromoActivity implements PhotoClickListener
     /**
      * A value of -1 means the theme value has not been resolved yet. onCreate resolves it once.
      */
-    int configValue = -1;
+    int themeResId = -1;
     private int pendingPosition;
     // Set default layout type (0 = list, 1 = grid)
     private int layoutType = 1;
@@ -302,18 +302,18 @@ public class Gallery104957 extends AndromoActivity implements PhotoClickListener
                     // look up or create the media store entry of the exported file
                     File wallpaperFile = new File(uri.getPath());
                     Uri imageUri = null;
-                    String sourcedir = wallpaperFile.getAbsolutePath();
+                    String wallpaperPath = wallpaperFile.getAbsolutePath();
                     // The media scanner broadcast sent in exportPhoto is asynchronous, so the row
                     // for the new file may not exist yet. The query matches on the absolute path,
                     // and when nothing is found a row is inserted by path instead.
-                    Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media._ID}, MediaStore.Images.Media.DATA + "=? ", new String[]{sourcedir}, null);
+                    Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media._ID}, MediaStore.Images.Media.DATA + "=? ", new String[]{wallpaperPath}, null);
                     if (cursor != null && cursor.moveToFirst()) {
                         int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
 
                         imageUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
                     } else if (wallpaperFile.exists()) {
                         ContentValues values = new ContentValues();
-                        values.put(MediaStore.Images.Media.DATA, sourcedir);
+                        values.put(MediaStore.Images.Media.DATA, wallpaperPath);
                         imageUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     }
                     if (cursor != null) {
@@ -321,19 +321,19 @@ public class Gallery104957 extends AndromoActivity implements PhotoClickListener
                     }
                     if (imageUri != null) {
                         // Create the "set as" Intent
-                        Intent inwallpapercrop = new Intent(Intent.ACTION_ATTACH_DATA)
+                        Intent setAsIntent = new Intent(Intent.ACTION_ATTACH_DATA)
                                 .setDataAndType(imageUri, "image/*")
                                 .putExtra("mimeType", "image/*")
                                 .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
-                        Intent finalWallpaperActivity = Intent.createChooser(inwallpapercrop, getString(R.string.set_as_chooser_title))
+                        Intent chooserIntent = Intent.createChooser(setAsIntent, getString(R.string.set_as_chooser_title))
                                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         getActivityTitleForAnalytics();
 
 
                         // trigger wallpaper picker
                         try {
-                            startActivity(finalWallpaperActivity);
+                            startActivity(chooserIntent);
                         } catch (ActivityNotFoundException e) {
                             // trigger system settings
                             if (WallpaperHelper.hasFallback(this)) {
@@ -497,18 +497,18 @@ public class Gallery104957 extends AndromoActivity implements PhotoClickListener
                         Intent shareIntent = null;
                         if (canShare) {
                             // create the share Intent
-                            Intent inshare = new Intent(android.content.Intent.ACTION_SEND);
-                            inshare.setType("image/jpeg");
+                            Intent sendIntent = new Intent(android.content.Intent.ACTION_SEND);
+                            sendIntent.setType("image/jpeg");
 
                             // get the image path
                             String sourcePath = getAssetPath(position);
                             if (sourcePath != "") {
                                 // The path after the provider authority is the asset path built by
                                 // getAssetPath.
-                                inshare.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.QuabeNo.bullandro.provider.FileAssetProvider/" + sourcePath));
+                                sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.QuabeNo.bullandro.provider.FileAssetProvider/" + sourcePath));
 
                                 // let the user pick the target app
-                                shareIntent = Intent.createChooser(inshare, getString(R.string.share_using));
+                                shareIntent = Intent.createChooser(sendIntent, getString(R.string.share_using));
                             }
                         }
                         // start the share Intent
@@ -543,8 +543,8 @@ public class Gallery104957 extends AndromoActivity implements PhotoClickListener
         // Unregistering a receiver that was never registered throws IllegalArgumentException.
         registerReceiver(wallpaperReceiver, filter);
 
-        if (configValue == -1) {
-            configValue = ThemeResolver.resolve(this);
+        if (themeResId == -1) {
+            themeResId = ThemeResolver.resolve(this);
         }
 
         setToolbarTitle(R.string.Gallery104957_activity_title);
@@ -776,12 +776,12 @@ public class Gallery104957 extends AndromoActivity implements PhotoClickListener
                     // Build the image path from the image filenames
                     String filename = "Gallery104957/gallery_673812_656757_104957/" + photoFiles[position];
 
-                    ImageLoadCallback tag = new ImageLoadCallback(photoViewHolder.thumbnail, filename);
+                    ImageLoadCallback callback = new ImageLoadCallback(photoViewHolder.thumbnail, filename);
                     // The tag names the file this view is currently waiting for. A recycled view
                     // gets a new tag on every bind.
                     photoViewHolder.thumbnail.setTag(filename);
 
-                    BitmapDrawable bitmap = imageLoader.loadImage(filename, tag);
+                    BitmapDrawable bitmap = imageLoader.loadImage(filename, callback);
 
                     if (null != bitmap) {
                         photoViewHolder.thumbnail.setImageDrawable(bitmap);
@@ -794,7 +794,7 @@ public class Gallery104957 extends AndromoActivity implements PhotoClickListener
         }
 
         @Override
-        public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int position) {
+        public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             // create a new view
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
             // attachToRoot is false because RecyclerView attaches item views itself.

@@ -47,7 +47,7 @@ import java.io.OutputStream;
 public class Gallery104958 extends AndromoActivity implements
         PhotoClickListener {
 
-    private static ParentChecker themeChecker = new ParentChecker();
+    private static ParentChecker parentChecker = new ParentChecker();
     private static boolean canShare = true;
     /**
      * Static because the static view holder reads these flags to build its context menu.
@@ -62,7 +62,7 @@ public class Gallery104958 extends AndromoActivity implements
     PhotoAdapter photoAdapter;
 
     protected RecyclerView.LayoutManager layoutManager;
-    int sourceId = -1;
+    int themeResId = -1;
 
     int permissionRequestCode;
 
@@ -78,15 +78,15 @@ public class Gallery104958 extends AndromoActivity implements
 
 
     private Uri exportImageToStorage(int index, boolean isWallpaper) {
-        String fileUri = getPhotoPath(index);
+        String assetPath = getPhotoPath(index);
         File destFile = null;
         String filename;
 
         String exportFilename;
         String exportFileExt;
         Uri destUri = null;
-        if (fileUri != "") {
-            Uri uri = Uri.parse(fileUri);
+        if (assetPath != "") {
+            Uri uri = Uri.parse(assetPath);
             if (uri != null) {
                 filename = uri.getLastPathSegment();
                 exportFilename = filename;
@@ -135,7 +135,7 @@ public class Gallery104958 extends AndromoActivity implements
                 }
                 if (destFile != null) {
                     try {
-                        copyStream(getResources().getAssets().openFd(fileUri), destFile);
+                        copyStream(getResources().getAssets().openFd(assetPath), destFile);
                         // Asks the media scanner to index the new file so it appears in galleries
                         // and in the MediaStore query done by setAsWallpaper.
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, destUri));
@@ -223,7 +223,7 @@ public class Gallery104958 extends AndromoActivity implements
         if (!Gallery104958.canSetWallpaper) {
             return;
         }
-        String imageAssetUri = "";
+        String imageAssetPath = "";
         File imageFile = null;
         // Before Gingerbread, set the wallpaper directly unless the helper reports otherwise
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.useChooser(this)) {
@@ -256,7 +256,7 @@ public class Gallery104958 extends AndromoActivity implements
             if (path == "") {
                 return;
             }
-            imageAssetUri = path;
+            imageAssetPath = path;
             // From Gingerbread on, the image is exported to shared storage so another app can be
             // offered it through a content URI.
             Uri uri = exportImageToStorage(index, canSetWallpaper);
@@ -312,9 +312,9 @@ public class Gallery104958 extends AndromoActivity implements
                         // Just set the wallpaper without a whole lot of fanfare or UI
 
                         try {
-                            if (imageAssetUri != "") {
+                            if (imageAssetPath != "") {
                                 wallpaperPending = true;
-                                try (InputStream inputStream = getResources().getAssets().open(imageAssetUri)) {
+                                try (InputStream inputStream = getResources().getAssets().open(imageAssetPath)) {
                                     WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                                     wallpaperManager.setStream(inputStream);
                                 }
@@ -475,7 +475,7 @@ public class Gallery104958 extends AndromoActivity implements
     protected boolean isParentReachable() {
 
         String platform = "material";
-        return themeChecker.isReachable(this, platform);
+        return parentChecker.isReachable(this, platform);
     }
 
     @Override
@@ -540,8 +540,8 @@ public class Gallery104958 extends AndromoActivity implements
         // life of the activity.
         registerReceiver(wallpaperReceiver, filter);
 
-        if (sourceId == -1) {
-            sourceId = ThemeResolver.resolve(this);
+        if (themeResId == -1) {
+            themeResId = ThemeResolver.resolve(this);
         }
 
         setToolbarTitle(R.string.Gallery104958_activity_title);

@@ -137,46 +137,46 @@ public class Gallery104959 extends AndromoActivity implements PhotoClickListener
             fileName = uniqueFileUri(fileName, baseFileName, extension);
         }
         Uri parsed = fileName!=null ? Uri.parse(fileName) : null;
-        File saveUpFile = parsed!=null ? new File(parsed.getPath()) : null;
+        File exportFile = parsed!=null ? new File(parsed.getPath()) : null;
 
-        if(saveUpFile!=null) {
+        if(exportFile!=null) {
             try {
                 AssetFileDescriptor fd = getResources().getAssets().openFd(path);
-                copyAsset(fd, saveUpFile);
+                copyAsset(fd, exportFile);
                 // The scan lets the MediaStore query in setAsWallpaper find the copy by its path.
                 sendBroadcast( new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, parsed) );
             } catch(IOException e) {
                 e.printStackTrace();
-                saveUpFile.delete();
+                exportFile.delete();
                 return null;
             }
         }
         return parsed;
     }
 
-    private static String uniqueFileUri(String url, String baseFileName, String extension) {
+    private static String uniqueFileUri(String dir, String baseFileName, String extension) {
         // let's assume dir exists by now
-        String fileUri = baseFileName + extension;
-        File file = new File(url, fileUri);
+        String fileName = baseFileName + extension;
+        File file = new File(dir, fileName);
 
         int counter = 0;
         while(file.exists()) {
-            fileUri = baseFileName + (++counter) + extension;
-            file = new File(url, fileUri);
+            fileName = baseFileName + (++counter) + extension;
+            file = new File(dir, fileName);
         }
-        return "file://" + url + File.separator + fileUri;
+        return "file://" + dir + File.separator + fileName;
     }
 
     /**
      * Streams the asset in 8 KB chunks. Any IOException is logged and rethrown to the caller.
      */
-    private static void copyAsset(AssetFileDescriptor fd, File saveUpFile) throws IOException {
+    private static void copyAsset(AssetFileDescriptor fd, File exportFile) throws IOException {
         byte[] buffer = new byte[8192];
         InputStream in = null;
         OutputStream out = null;
         try {
             in = new BufferedInputStream(fd.createInputStream());
-            out = new BufferedOutputStream(new FileOutputStream(saveUpFile));
+            out = new BufferedOutputStream(new FileOutputStream(exportFile));
             int read;
 
             while ((read = in.read(buffer)) != -1) {
@@ -264,19 +264,19 @@ public class Gallery104959 extends AndromoActivity implements PhotoClickListener
 
                 if(photoContentUri!=null) {
 
-                    final Intent docIntent = new Intent(Intent.ACTION_ATTACH_DATA);
-                    docIntent.setDataAndType(photoContentUri, "image/*");
-                    docIntent.putExtra("mimeType", "image/*");
+                    final Intent setAsIntent = new Intent(Intent.ACTION_ATTACH_DATA);
+                    setAsIntent.setDataAndType(photoContentUri, "image/*");
+                    setAsIntent.putExtra("mimeType", "image/*");
                     // The grant flags let whichever app is chosen open the content Uri.
-                    docIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                    setAsIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
-                    Intent finalIntent = Intent.createChooser(docIntent, getString(R.string.set_as_chooser_title));
-                    finalIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    Intent chooserIntent = Intent.createChooser(setAsIntent, getString(R.string.set_as_chooser_title));
+                    chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                     getActivityTitleForAnalytics();
 
                     try {
-                        startActivity(finalIntent);
+                        startActivity(chooserIntent);
                     } catch(ActivityNotFoundException ex) {
 
                         if( WallpaperHelper.hasFallback(this) ) {
@@ -447,15 +447,15 @@ public class Gallery104959 extends AndromoActivity implements PhotoClickListener
                 if( shareEnabled ) {
                     Intent intent = null;
                     if( shareEnabled ) {
-                        Intent finalIntent = new Intent(android.content.Intent.ACTION_SEND);
-                        finalIntent.setType("image/jpeg");
+                        Intent sendIntent = new Intent(android.content.Intent.ACTION_SEND);
+                        sendIntent.setType("image/jpeg");
                         String path = photoPath(index);
                         if(path != "") {
                             // The photo is shared through the app's FileAssetProvider authority
                             // with the asset path appended. The type is always image/jpeg,
                             // whatever the file extension.
-                            finalIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.QuabeNo.bullandro.provider.FileAssetProvider/" + path));
-                            intent = Intent.createChooser(finalIntent, getString(R.string.share_using));
+                            sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.QuabeNo.bullandro.provider.FileAssetProvider/" + path));
+                            intent = Intent.createChooser(sendIntent, getString(R.string.share_using));
                         }
                     }
                     if( intent != null ) {
@@ -647,7 +647,7 @@ public class Gallery104959 extends AndromoActivity implements PhotoClickListener
 
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             Context context = viewGroup.getContext();
             LayoutInflater inflater = LayoutInflater.from(context);
             View view = inflater.inflate(R.layout.index_grid_entry, viewGroup, false);

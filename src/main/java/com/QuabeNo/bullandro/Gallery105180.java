@@ -60,7 +60,7 @@ public class Gallery105180 extends AndromoActivity implements PhotoClickListener
 	private int permissionRequestCode;
 	private int selectedPosition;
 
-	int themeColor = -1;
+	int themeResId = -1;
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
@@ -298,12 +298,12 @@ public class Gallery105180 extends AndromoActivity implements PhotoClickListener
 							intent.putExtra("mimeType", "image/*");
 							intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION
 									| Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-							Intent actualIntent = Intent.createChooser(intent,
+							Intent chooserIntent = Intent.createChooser(intent,
 									getString(R.string.set_as_chooser_title));
-							actualIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+							chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							getActivityTitleForAnalytics();
 							try {
-								startActivity(actualIntent);
+								startActivity(chooserIntent);
 							}catch(ActivityNotFoundException e){
 								if (WallpaperHelper.hasFallback(this)){
 									WallpaperHelper.runFallback(this);
@@ -666,9 +666,9 @@ public class Gallery105180 extends AndromoActivity implements PhotoClickListener
 		final IntentFilter filter = new IntentFilter(
 				Intent.ACTION_WALLPAPER_CHANGED);
 		registerReceiver(wallpaperReceiver, filter);
-		// set theme color once if not set
-		if (this.themeColor == -1) {
-			this.themeColor = ThemeResolver.resolve(this);
+		// resolve the theme once if not set
+		if (this.themeResId == -1) {
+			this.themeResId = ThemeResolver.resolve(this);
 		}
 		// set title
 		this.setToolbarTitle(R.string.Gallery105180_activity_title);
@@ -677,20 +677,20 @@ public class Gallery105180 extends AndromoActivity implements PhotoClickListener
 		if (recyclerView != null) {
 			WindowManager wm = (WindowManager) this
 					.getSystemService(Context.WINDOW_SERVICE);
-			Display dp = wm.getDefaultDisplay();
+			Display display = wm.getDefaultDisplay();
 			// Size tiles so a whole number of columns fills the width. With a 1000x2000 display:
 			// min(333, 666) = 333; 1000 / 333 = 3, but 3 < 3.003, so there are 4 columns and tiles
 			// of 1000 / 4 = 250. With 1080x1920: min(360, 640) = 360, giving exactly 3 columns of
 			// 360.
-			thumbnailSize = Math.min(dp.getWidth() / 3, dp.getHeight() / 3);
-			columnCount = dp.getWidth() / thumbnailSize;
+			thumbnailSize = Math.min(display.getWidth() / 3, display.getHeight() / 3);
+			columnCount = display.getWidth() / thumbnailSize;
 			// Integer division rounds down, so add a column whenever the width is not an exact
 			// multiple. The recomputed size then shrinks the tiles to fit rather than leaving a
 			// gap.
-			if (columnCount < (double) dp.getWidth() / thumbnailSize) {
+			if (columnCount < (double) display.getWidth() / thumbnailSize) {
 				columnCount++;
 			}
-			thumbnailSize = dp.getWidth() / columnCount;
+			thumbnailSize = display.getWidth() / columnCount;
 			// set the view for improved performance
 			recyclerView.setHasFixedSize(true);
 			// pick the layout manager for the layout style

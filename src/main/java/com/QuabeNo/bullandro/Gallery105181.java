@@ -297,7 +297,7 @@ public class Gallery105181 extends AndromoActivity implements PhotoClickListener
         }
 
         @Override
-        public final android.support.v7.widget.RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public final android.support.v7.widget.RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.index_grid_entry, viewGroup, false);
             return new PhotoViewHolder(view, itemSize, clickListener);
         }
@@ -393,12 +393,12 @@ public class Gallery105181 extends AndromoActivity implements PhotoClickListener
                         if (ActivityCompat.shouldShowRequestPermissionRationale(this,
                                               Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                             // Show an alert explaining why we need the permission and request it once confirmed
-                            String title =
+                            String message =
                                     getString(R.string.file_save_permission_request);
                             DialogInterface.OnClickListener onOkButtonClick =
                                     new DialogInterface.OnClickListener() {
-                                        public void onClick(DialogInterface dialogInterface, int i) {
-                                            switch (i) {
+                                        public void onClick(DialogInterface dialogInterface, int which) {
+                                            switch (which) {
                                                 case DialogInterface.BUTTON_POSITIVE: // This is the 'OK' button
                                                     ActivityCompat.requestPermissions(Gallery105181.this, new String[]{
                                                             android.Manifest.permission.WRITE_EXTERNAL_STORAGE
@@ -409,7 +409,7 @@ public class Gallery105181 extends AndromoActivity implements PhotoClickListener
                                     };
                             AlertDialog alert =
                                     new AlertDialog.Builder(this).
-                                                setMessage(title).
+                                                setMessage(message).
                                                 setPositiveButton(android.R.string.ok, onOkButtonClick).
                                                 setNegativeButton(android.R.string.cancel, onOkButtonClick).
                                                 create();
@@ -543,12 +543,12 @@ public class Gallery105181 extends AndromoActivity implements PhotoClickListener
      * output flushes its buffer, so a failure there is rethrown and replaces any earlier
      * exception.
      */
-    private static void copyAsset(final AssetFileDescriptor ass, final File dest) throws IOException {
+    private static void copyAsset(final AssetFileDescriptor afd, final File dest) throws IOException {
         InputStream in = null;
         OutputStream out = null;
         try {
             byte[] buf = new byte[8192];
-            in = new BufferedInputStream(ass.createInputStream());
+            in = new BufferedInputStream(afd.createInputStream());
             out = new BufferedOutputStream(new FileOutputStream(dest));
 
             int len;

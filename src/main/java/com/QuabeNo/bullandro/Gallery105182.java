@@ -60,7 +60,7 @@ public class Gallery105182 extends AndromoActivity implements PhotoClickListener
      * Shared helper responsible for determining whether the parent class is
      * reachable.
      */
-    private static AndromoActivity.ParentChecker sharedHelper = new AndromoActivity.ParentChecker();
+    private static AndromoActivity.ParentChecker parentChecker = new AndromoActivity.ParentChecker();
     
 	// Theme id of the toolbar / action bar
 	int themeId = -1;
@@ -153,10 +153,10 @@ public class Gallery105182 extends AndromoActivity implements PhotoClickListener
         }        
         
         // Create the destination URI and file for the new entry
-        Uri destinationUri = null, gallery = null;        
+        Uri destinationUri = null, exportedUri = null;        
         if (path != null) {
-        	gallery = Uri.parse(path);
-        	if (gallery != null) {
+        	exportedUri = Uri.parse(path);
+        	if (exportedUri != null) {
         		destinationUri = Uri.parse(path);               
         	}
         }
@@ -169,7 +169,7 @@ public class Gallery105182 extends AndromoActivity implements PhotoClickListener
                 copyAssetToFile(assetFileDescriptor, destinationFile);
 
                 // Invoke media scanner for the file system changes to be detected
-                Intent mediaScannerIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, gallery);
+                Intent mediaScannerIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, exportedUri);
                 sendBroadcast(mediaScannerIntent);
             } catch (IOException e) {
                 // We cannot extract or store the wallpaper, so the caller gets null
@@ -179,7 +179,7 @@ public class Gallery105182 extends AndromoActivity implements PhotoClickListener
             }
         }       
         
-        return gallery;
+        return exportedUri;
     }
     
     /**
@@ -465,7 +465,7 @@ public class Gallery105182 extends AndromoActivity implements PhotoClickListener
      */
     @Override
     protected boolean isParentReachable() {
-        return sharedHelper.isReachable(this, "material");
+        return parentChecker.isReachable(this, "material");
     }
     
     /**
@@ -828,13 +828,13 @@ public class Gallery105182 extends AndromoActivity implements PhotoClickListener
 	        // We want to load asynchronously and we're handling any caching issues
 	        // ourselves
 	        if (viewHolder != null && viewHolder.thumbnail != null) {
-	        	String thumbnail = "Gallery105182/gallery_673812_656757_105182/" +
+	        	String thumbnailPath = "Gallery105182/gallery_673812_656757_105182/" +
 	            photoFiles[position];
-				ImageLoadCallback callback = new ImageLoadCallback(viewHolder.thumbnail, thumbnail);
+				ImageLoadCallback callback = new ImageLoadCallback(viewHolder.thumbnail, thumbnailPath);
 				// The tag records the path this view is waiting for. It is cleared when the image
 				// came back synchronously.
-				viewHolder.thumbnail.setTag(thumbnail);
-	            BitmapDrawable thumbnailBitmap = imageLoader.loadImage(thumbnail, callback);
+				viewHolder.thumbnail.setTag(thumbnailPath);
+	            BitmapDrawable thumbnailBitmap = imageLoader.loadImage(thumbnailPath, callback);
 	            if (thumbnailBitmap != null) {
 	                viewHolder.thumbnail.setImageDrawable(thumbnailBitmap);
 	                viewHolder.thumbnail.setTag(null);

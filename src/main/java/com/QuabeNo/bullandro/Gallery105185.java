@@ -210,7 +210,7 @@ public class Gallery105185 extends AndromoActivity implements PhotoClickListener
 	private static ParentChecker parentChecker = new ParentChecker();
 	private int selectedPosition;
 
-	int sourceId = -1;
+	int themeResId = -1;
 	private int lastIndex = -1;
 	private boolean wallpaperPending = false;
  	
@@ -498,9 +498,9 @@ public class Gallery105185 extends AndromoActivity implements PhotoClickListener
 		// must stay paired with this call.
 		registerReceiver (wallpaperReceiver, filter);
 
-		// sourceId keeps the first resolved value; -1 means not resolved yet.
-		if (sourceId == -1)
-			sourceId = ThemeResolver.resolve (this);
+		// themeResId keeps the first resolved value; -1 means not resolved yet.
+		if (themeResId == -1)
+			themeResId = ThemeResolver.resolve (this);
 
 		setToolbarTitle (R.string.Gallery105185_activity_title);
 
@@ -550,8 +550,8 @@ public class Gallery105185 extends AndromoActivity implements PhotoClickListener
 		}
 
 		// load ad
-		LinearLayout adListPromo = (LinearLayout) findViewById (R.id.contentAdLayout);
-  		AdLoader.loadAd(this, adListPromo);
+		LinearLayout contentAdLayout = (LinearLayout) findViewById (R.id.contentAdLayout);
+  		AdLoader.loadAd(this, contentAdLayout);
 	}
 
 	@Override
@@ -607,8 +607,8 @@ public class Gallery105185 extends AndromoActivity implements PhotoClickListener
 	@Override
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
-		LinearLayout adListPromo = (LinearLayout) findViewById (R.id.contentAdLayout);
-  		AdLoader.loadAd(this, adListPromo);
+		LinearLayout contentAdLayout = (LinearLayout) findViewById (R.id.contentAdLayout);
+  		AdLoader.loadAd(this, contentAdLayout);
 	}
 
 	@Override
