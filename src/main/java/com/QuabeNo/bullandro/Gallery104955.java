@@ -109,7 +109,7 @@ public class Gallery104955 extends AndromoActivity implements PhotoClickListener
 			File exportDir = null;
 			// getExternalStoragePublicDirectory exists only from API 8; older platforms build the
 			// same path by hand.
-			if (Build.VERSION.SDK_INT >= 8) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 				exportDir = new File(
 						Environment
 								.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
@@ -221,7 +221,7 @@ public class Gallery104955 extends AndromoActivity implements PhotoClickListener
 		// Item ids carry the adapter position set in onCreateContextMenu. -1 is
 		// RecyclerView.NO_POSITION, which getAdapterPosition returns while the holder has no
 		// current position, so those items go to the superclass.
-		if (itemId == -1) {
+		if (itemId == RecyclerView.NO_POSITION) {
 			return super.onContextItemSelected(item);
 		}
 
@@ -483,7 +483,7 @@ public class Gallery104955 extends AndromoActivity implements PhotoClickListener
 		// Below API 9, unless the helper prefers a chooser, the asset stream goes straight to
 		// WallpaperManager. wallpaperPending is set before setStream so the
 		// ACTION_WALLPAPER_CHANGED broadcast shows the success toast. It is reset on failure.
-		if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.useChooser(this)) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.useChooser(this)) {
 			String photoPath = getPhotoPath(position);
 			if (photoPath != "") {
 				try {

@@ -123,7 +123,7 @@ public class Gallery104957 extends AndromoActivity implements PhotoClickListener
                 File filepath;
                 // getExternalStoragePublicDirectory exists from API 8. Older devices get the same
                 // Pictures folder built by hand from the storage root.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     filepath = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "How To Draw Naruto");
                 } else {
                     filepath = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "How To Draw Naruto");
@@ -435,7 +435,7 @@ public class Gallery104957 extends AndromoActivity implements PhotoClickListener
         // moment, and such items are passed on to the superclass.
         int position = item.getItemId();
 
-        if (position != -1) {
+        if (position != RecyclerView.NO_POSITION) {
             // group 1 = wallpaper, group 3 = share
             switch (item.getGroupId()) {
                 case 1: {

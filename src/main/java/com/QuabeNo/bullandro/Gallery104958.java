@@ -600,7 +600,7 @@ public class Gallery104958 extends AndromoActivity implements
         int position = item.getItemId();
         // -1 is the position reported when the holder is no longer bound to an adapter item; such
         // selections go to the superclass.
-        if (position != -1) {
+        if (position != RecyclerView.NO_POSITION) {
             switch (item.getGroupId()) {
                 case 1:
                     if (canSetWallpaper) {
@@ -615,10 +615,10 @@ public class Gallery104958 extends AndromoActivity implements
                                 DialogInterface.OnClickListener onClickListener = new DialogInterface.OnClickListener() {
                                     @Override
                                     public final void onClick(DialogInterface dialog, int which) {
-                                        // Only the positive button (-1) goes on to request the
+                                        // Only the positive button goes on to request the
                                         // permission; any other button just dismisses.
                                         switch (which) {
-                                            case -1 :
+                                            case DialogInterface.BUTTON_POSITIVE :
                                                 break;
                                             default :
                                                 return;

@@ -121,7 +121,7 @@ public class Gallery104959 extends AndromoActivity implements PhotoClickListener
         File dir;
         // getExternalStoragePublicDirectory exists from API level 8. Older releases build the same
         // path by hand.
-        if( Build.VERSION.SDK_INT >= 8 ) {
+        if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO ) {
             dir = new File( Environment.getExternalStoragePublicDirectory( Environment.DIRECTORY_PICTURES ), File.separator + "How To Draw Naruto" );
         }
         else {
@@ -218,7 +218,7 @@ public class Gallery104959 extends AndromoActivity implements PhotoClickListener
         if( wallpaperEnabled ) {
 
             // older releases set the wallpaper directly
-            if( Build.VERSION.SDK_INT < 9 && !WallpaperHelper.useChooser(this) ) {
+            if( Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.useChooser(this) ) {
                 directWallpaperSet(selectedIndex);
                 return;
             }
@@ -385,7 +385,7 @@ public class Gallery104959 extends AndromoActivity implements PhotoClickListener
         // getAdapterPosition yields -1 (RecyclerView.NO_POSITION) when the holder is not bound, so
         // such items go to the default handling.
         int index = item.getItemId();
-        if( index == -1 ) {
+        if( index == RecyclerView.NO_POSITION ) {
             return super.onContextItemSelected(item);
         }
         // Group 1 is set-as-wallpaper and group 3 is share. Group 2 is consumed without any

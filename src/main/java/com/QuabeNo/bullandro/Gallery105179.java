@@ -468,7 +468,7 @@ public class Gallery105179 extends AndromoActivity
     // in PhotoViewHolder.onCreateContextMenu, and -1 means the holder had no position when the
     // menu opened.
     int index = item.getItemId();
-    if (index != -1) {
+    if (index != RecyclerView.NO_POSITION) {
       switch (item.getGroupId()) {
         case Menu.FIRST: {
           if (canSetWallpaper) {

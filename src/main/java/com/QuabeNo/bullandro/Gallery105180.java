@@ -113,7 +113,7 @@ public class Gallery105180 extends AndromoActivity implements PhotoClickListener
 				File folder = null;
 				// The public Pictures directory API exists from SDK 8. Older versions build the
 				// same path by hand under external storage.
-				if (android.os.Build.VERSION.SDK_INT >= 8) {
+				if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.FROYO) {
 					folder = new File(Environment
 							.getExternalStoragePublicDirectory(
 									android.os.Environment.DIRECTORY_PICTURES),
@@ -228,7 +228,7 @@ public class Gallery105180 extends AndromoActivity implements PhotoClickListener
 			// The image is written directly through WallpaperManager only on SDK below 9 when the
 			// helper is unsupported. Every other case exports a file and hands it to a "set as"
 			// chooser.
-			if (android.os.Build.VERSION.SDK_INT < 9
+			if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.GINGERBREAD
 					&& !WallpaperHelper.useChooser(this)) {
 				assetPath = getAssetPath(whichOne);
 				if (assetPath != "") {
@@ -548,7 +548,7 @@ public class Gallery105180 extends AndromoActivity implements PhotoClickListener
 		int selectedPosition = item.getItemId();
 		// An item id of -1 is RecyclerView.NO_POSITION, meaning the holder had no adapter position
 		// when the menu opened.
-		if (selectedPosition == -1) {
+		if (selectedPosition == RecyclerView.NO_POSITION) {
 			return super.onContextItemSelected(item);
 		}
 		switch (item.getGroupId()) {

@@ -372,7 +372,7 @@ public class Gallery105181 extends AndromoActivity implements PhotoClickListener
     @Override
     public boolean onContextItemSelected(MenuItem item) {
         int position = item.getItemId();
-        if (position == -1) {
+        if (position == RecyclerView.NO_POSITION) {
             return super.onContextItemSelected(item);
         }
 
@@ -481,7 +481,7 @@ public class Gallery105181 extends AndromoActivity implements PhotoClickListener
                 File destFolder;
                 // getExternalStoragePublicDirectory exists only from API level 8. Older systems
                 // build the same Pictures path from the storage root.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     destFolder = new File(
                             Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "How To Draw Naruto"
                     );
@@ -594,7 +594,7 @@ public class Gallery105181 extends AndromoActivity implements PhotoClickListener
     private void setWallpaper(int index) {
         if (wallpaperEnabled) {
         // Older devices set the wallpaper directly unless the chooser is to be used
-        if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.useChooser(this)) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.useChooser(this)) {
             final String assetPath = assetPath(index);
             if (assetPath != "") {
                 try {

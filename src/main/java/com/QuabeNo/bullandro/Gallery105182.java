@@ -494,7 +494,7 @@ public class Gallery105182 extends AndromoActivity implements PhotoClickListener
         // id picks the action. getAdapterPosition yields -1 when the holder is not bound, and such
         // items go to the superclass.
         int position = item.getItemId();
-        if (position == -1) {
+        if (position == RecyclerView.NO_POSITION) {
         	return super.onContextItemSelected(item);
         }
         

@@ -214,8 +214,6 @@ public class Gallery105185 extends AndromoActivity implements PhotoClickListener
 	private int lastIndex = -1;
 	private boolean wallpaperPending = false;
  	
- 	private static final String WALLPAPER_CHANGED		= "android.intent.action.WALLPAPER_CHANGED";
-
 	private String getPhotoPath (int index) {
 		final Resources resources = getResources ();
 		// This array is indexed with the same position as Gallery105185_photo_index_files in the
@@ -260,7 +258,7 @@ public class Gallery105185 extends AndromoActivity implements PhotoClickListener
 
 				File picturesPath;
 				// API level 8
-				if (Build.VERSION.SDK_INT >= 8)
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
 					picturesPath = new File (
 							Environment.getExternalStoragePublicDirectory (Environment.DIRECTORY_PICTURES),
 							File.separator + "How To Draw Naruto");
@@ -380,7 +378,7 @@ public class Gallery105185 extends AndromoActivity implements PhotoClickListener
 		// Before API 9, unless WallpaperHelper asks for a chooser, the asset is streamed straight
 		// to WallpaperManager without copying it to storage; wallpaperPending is raised first so
 		// the change broadcast shows the success toast.
-		if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.useChooser(this)) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.useChooser(this)) {
 			String fileName = getPhotoPath(position);
 			if (fileName != "") {
 				try {
@@ -493,7 +491,7 @@ public class Gallery105185 extends AndromoActivity implements PhotoClickListener
 			selectedPosition = savedInstanceState.getInt ("selectedPosition");
 
   		// Register for wallpaper change broadcasts
-		IntentFilter filter = new IntentFilter (WALLPAPER_CHANGED);
+		IntentFilter filter = new IntentFilter (Intent.ACTION_WALLPAPER_CHANGED);
 		// Registered for the activity's whole life; the matching unregisterReceiver in onDestroy
 		// must stay paired with this call.
 		registerReceiver (wallpaperReceiver, filter);
@@ -619,7 +617,7 @@ public class Gallery105185 extends AndromoActivity implements PhotoClickListener
 
 		// An item id of -1 is RecyclerView.NO_POSITION, reported when the holder was not bound as
 		// the menu opened; such items go to the superclass.
-		if (position != -1) {
+		if (position != RecyclerView.NO_POSITION) {
 			switch (item.getGroupId()) {
 				case 1:
 					// Set wallpaper
