@@ -330,7 +330,7 @@ public class Gallery104955 extends AndromoActivity implements PhotoClickListener
 
 		setToolbarTitle(R.string.Gallery104955_activity_title);
 
-		recyclerView = (RecyclerView) findViewById(R.id.recycler);
+		recyclerView = findViewById(R.id.recycler);
 
 		if (recyclerView != null) {
 			Display display = ((WindowManager) getSystemService(WINDOW_SERVICE))
@@ -377,7 +377,7 @@ public class Gallery104955 extends AndromoActivity implements PhotoClickListener
 			recyclerView.setAdapter(photoAdapter);
 		}
 		AdLoader.loadAd(this,
-				(LinearLayout) findViewById(R.id.contentAdLayout));
+				findViewById(R.id.contentAdLayout));
 
 	}
 
@@ -389,7 +389,7 @@ public class Gallery104955 extends AndromoActivity implements PhotoClickListener
 	@Override
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
-		AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+		AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
 	}
 
 	@Override
@@ -774,7 +774,7 @@ public class Gallery104955 extends AndromoActivity implements PhotoClickListener
 					view.setOnCreateContextMenuListener(this);
 				}
 
-				thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
+				thumbnail = view.findViewById(R.id.thumbnail);
 
 				if (thumbnail != null) {
 					// The cell is sized as a square of the column width. LinearLayout params

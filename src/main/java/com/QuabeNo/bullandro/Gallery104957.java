@@ -550,7 +550,7 @@ public class Gallery104957 extends AndromoActivity implements PhotoClickListener
         setToolbarTitle(R.string.Gallery104957_activity_title);
 
         // Set up the recycler view
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
             // get the size of the gallery thumbnails
             Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
@@ -604,7 +604,7 @@ public class Gallery104957 extends AndromoActivity implements PhotoClickListener
 
 
         // Banner ad loading for keyboard friendly
-        LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
         AdLoader.loadAd(this, contentAdLayout);
     }
 
@@ -618,7 +618,7 @@ public class Gallery104957 extends AndromoActivity implements PhotoClickListener
         super.onDelayedAdLoad();
 
         // Banner ad loading for keyboard friendly
-        LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
         AdLoader.loadAd(this, contentAdLayout);
     }
 
@@ -728,7 +728,7 @@ public class Gallery104957 extends AndromoActivity implements PhotoClickListener
                 if (canSetWallpaper || canShare) {
                     inflated.setOnCreateContextMenuListener(this);
                 }
-                thumbnail = (ImageView) inflated.findViewById(R.id.thumbnail);
+                thumbnail = inflated.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize));
                 }

@@ -356,7 +356,7 @@ public class Gallery104958 extends AndromoActivity implements
                 if (canSetWallpaper || canShare) {
                     itemView.setOnCreateContextMenuListener(this);
                 }
-                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(size, size);
                     thumbnail.setLayoutParams(layoutParams);
@@ -546,7 +546,7 @@ public class Gallery104958 extends AndromoActivity implements
 
         setToolbarTitle(R.string.Gallery104958_activity_title);
         // get the recyclerView view
-        recyclerView = (RecyclerView)findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
             Display display = ((WindowManager) this.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
             // Thumbnails start at a third of the shorter screen side, then the width is split into
@@ -554,10 +554,10 @@ public class Gallery104958 extends AndromoActivity implements
             // < 3.003 adds a fourth column, so each thumbnail is 1000 / 4 = 250. At 1080x1920 the
             // division is exact, giving 3 columns of 360.
             thumbnailSize = Math.min(display.getWidth() / 3, display.getHeight() / 3);
-            columnCount = (int) display.getWidth() / thumbnailSize;
+            columnCount = display.getWidth() / thumbnailSize;
             // Rounds the column count up whenever the width does not divide evenly, so the
             // recomputed thumbnails always fill the full width without a partial column.
-            if ((double)columnCount < (double) display.getWidth() / (double) thumbnailSize)
+            if (columnCount < (double) display.getWidth() / (double) thumbnailSize)
                 columnCount++;
             thumbnailSize = display.getWidth() / columnCount;
 
@@ -583,7 +583,7 @@ public class Gallery104958 extends AndromoActivity implements
             }
             recyclerView.setAdapter(photoAdapter);
         }
-        LinearLayout contentAdLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
+        LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
         AdLoader.loadAd(this, contentAdLayout);
 
     }
@@ -695,7 +695,7 @@ public class Gallery104958 extends AndromoActivity implements
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
         // A delayed ad load repeats the banner request made in onCreate.
-        LinearLayout contentAdLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
+        LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
         AdLoader.loadAd(this, contentAdLayout);
     }
 

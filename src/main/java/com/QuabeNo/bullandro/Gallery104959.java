@@ -484,7 +484,7 @@ public class Gallery104959 extends AndromoActivity implements PhotoClickListener
 
         setToolbarTitle(R.string.Gallery104959_activity_title);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if( recyclerView != null ) {
             Display display = ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
             // The thumbnail is a third of the shorter side, and the span count is rounded up so
@@ -525,7 +525,7 @@ public class Gallery104959 extends AndromoActivity implements PhotoClickListener
 
         }
 
-        AdLoader.loadAd( this, (LinearLayout) findViewById(R.id.contentAdLayout) );
+        AdLoader.loadAd( this, findViewById(R.id.contentAdLayout) );
     }
 
     @Override
@@ -542,7 +542,7 @@ public class Gallery104959 extends AndromoActivity implements PhotoClickListener
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdLoader.loadAd( this, (LinearLayout) findViewById(R.id.contentAdLayout) );
+        AdLoader.loadAd( this, findViewById(R.id.contentAdLayout) );
     }
 
     @Override
@@ -669,7 +669,7 @@ public class Gallery104959 extends AndromoActivity implements PhotoClickListener
                     itemView.setOnCreateContextMenuListener(this);
                 }
 
-                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
                 if( thumbnail != null ) {
                     thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbSize, thumbSize));
                 }

@@ -409,7 +409,7 @@ public class Gallery105179 extends AndromoActivity
     }
     // set the title in the toolbar/action bar/app bar
     setToolbarTitle(R.string.Gallery105179_activity_title);
-    recyclerView = (RecyclerView) findViewById(R.id.recycler);
+    recyclerView = findViewById(R.id.recycler);
 
     // Set the number of columns based on the display size.
     if (recyclerView != null) {
@@ -452,14 +452,14 @@ public class Gallery105179 extends AndromoActivity
       recyclerView.setAdapter(adapter);
     }
     // load ads into the content ad layout
-    AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+    AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
   }
 
   @Override
   public void onDelayedAdLoad() {
     super.onDelayedAdLoad();
     // load ads into the content ad layout
-    AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+    AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
   }
 
   @Override
@@ -705,7 +705,7 @@ public class Gallery105179 extends AndromoActivity
           itemView.setOnCreateContextMenuListener(this);
         }
 
-        thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+        thumbnail = itemView.findViewById(R.id.thumbnail);
         if (thumbnail != null) {
           // Square thumbnails of the computed size. This assumes the thumbnail's parent in
           // index_grid_entry is a LinearLayout.

@@ -45,7 +45,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 public class Gallery105180 extends AndromoActivity implements PhotoClickListener {
-	private static boolean canSetWallpaper = Compat.isWallpaperDisabled() ? false : true;
+	private static boolean canSetWallpaper = !Compat.isWallpaperDisabled();
 
 	protected RecyclerView recyclerView;
 	protected RecyclerView.LayoutManager layoutManager;
@@ -428,7 +428,7 @@ public class Gallery105180 extends AndromoActivity implements PhotoClickListener
 				if (canSetWallpaper || canShare) {
 					itemView.setOnCreateContextMenuListener(this);
 				}
-				thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+				thumbnail = itemView.findViewById(R.id.thumbnail);
 				if (thumbnail != null) {
 					thumbnail.setLayoutParams(new LinearLayout.LayoutParams(
 							thumbnailSize, thumbnailSize));
@@ -673,7 +673,7 @@ public class Gallery105180 extends AndromoActivity implements PhotoClickListener
 		// set title
 		this.setToolbarTitle(R.string.Gallery105180_activity_title);
 		// get recycler view reference
-		recyclerView = (RecyclerView)findViewById(R.id.recycler);
+		recyclerView = findViewById(R.id.recycler);
 		if (recyclerView != null) {
 			WindowManager wm = (WindowManager) this
 					.getSystemService(Context.WINDOW_SERVICE);
@@ -715,7 +715,7 @@ public class Gallery105180 extends AndromoActivity implements PhotoClickListener
 			recyclerView.setAdapter(adapter);
 		}
 		// load the ad banner
-		LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+		LinearLayout adLayout = findViewById(R.id.contentAdLayout);
 		AdLoader.loadAd(this, adLayout);
 	}
 
@@ -723,7 +723,7 @@ public class Gallery105180 extends AndromoActivity implements PhotoClickListener
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
 		// load the ad banner
-		LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+		LinearLayout adLayout = findViewById(R.id.contentAdLayout);
 		AdLoader.loadAd(this, adLayout);
 	}
 

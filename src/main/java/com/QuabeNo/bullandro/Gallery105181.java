@@ -144,7 +144,7 @@ public class Gallery105181 extends AndromoActivity implements PhotoClickListener
             themeStyle = ThemeResolver.resolve(this);
         }
         setToolbarTitle(R.string.Gallery105181_activity_title);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
             // Size the entries so that at least three fit across the shorter side of the screen
             Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
@@ -185,13 +185,13 @@ public class Gallery105181 extends AndromoActivity implements PhotoClickListener
             }
             recyclerView.setAdapter(adapter);
         }
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -317,7 +317,7 @@ public class Gallery105181 extends AndromoActivity implements PhotoClickListener
                 if (wallpaperEnabled || shareEnabled) {
                     view.setOnCreateContextMenuListener(this);
                 }
-                this.thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
+                this.thumbnail = view.findViewById(R.id.thumbnail);
                 if (this.thumbnail != null) {
                     // Makes every thumbnail a square of the size computed in onCreate.
                     this.thumbnail.setLayoutParams(new LinearLayout.LayoutParams(itemSize, itemSize));

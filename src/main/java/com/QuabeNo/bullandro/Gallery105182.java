@@ -614,7 +614,7 @@ public class Gallery105182 extends AndromoActivity implements PhotoClickListener
         setToolbarTitle(R.string.Gallery105182_activity_title);
         
         // Ensure we have a recycler view
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
         	
     		// Determine span count and item size based on the screen size
@@ -658,7 +658,7 @@ public class Gallery105182 extends AndromoActivity implements PhotoClickListener
         }
         
         // Load content banner
-        AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout));            	
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));            	
     }
 
     
@@ -679,7 +679,7 @@ public class Gallery105182 extends AndromoActivity implements PhotoClickListener
     	super.onDelayedAdLoad();
 
         // Load content banner
-        AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout));            	    	
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));            	    	
     }
 
     /**
@@ -871,7 +871,7 @@ public class Gallery105182 extends AndromoActivity implements PhotoClickListener
 	            	itemView.setOnCreateContextMenuListener(this);
 	            }
 	            
-	            thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+	            thumbnail = itemView.findViewById(R.id.thumbnail);
 	            if (thumbnail != null) {
 	            	LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(size, size);            	
 	            	thumbnail.setLayoutParams(params);

@@ -117,7 +117,7 @@ public class Gallery105185 extends AndromoActivity implements PhotoClickListener
 				// off a long press does nothing.
 				if (wallpaperEnabled || shareEnabled)
 					layoutView.setOnCreateContextMenuListener (this);
-			thumbnail = (ImageView) layoutView.findViewById (R.id.thumbnail);
+			thumbnail = layoutView.findViewById (R.id.thumbnail);
 			if (thumbnail != null)
 				thumbnail.setLayoutParams (new LinearLayout.LayoutParams (thumbnailSize, thumbnailSize));
 			}
@@ -176,7 +176,7 @@ public class Gallery105185 extends AndromoActivity implements PhotoClickListener
 			{
  				String fileName = photoFiles[photoIndex];
 				String thumbnailFileName = "Gallery105185/gallery_673812_656757_105185/"+fileName;
-				ImageLoadCallback callback = new ImageLoadCallback ((ImageView) entry.thumbnail, thumbnailFileName);
+				ImageLoadCallback callback = new ImageLoadCallback (entry.thumbnail, thumbnailFileName);
 				// The tag records which file the view is waiting for while the load runs; on a
 				// cache hit the drawable is set at once and the tag cleared, as nothing is
 				// pending.
@@ -269,7 +269,7 @@ public class Gallery105185 extends AndromoActivity implements PhotoClickListener
 				if (!picturesPath.exists ())
 					picturesPath.mkdirs ();
 
-				String targetPath = picturesPath.getAbsolutePath ().toString ();
+				String targetPath = picturesPath.getAbsolutePath ();
 				if (targetPath != null)
 					targetPath = buildUniqueFileUri(targetPath, fileName, extension);
 
@@ -503,7 +503,7 @@ public class Gallery105185 extends AndromoActivity implements PhotoClickListener
 		setToolbarTitle (R.string.Gallery105185_activity_title);
 
  
-		recyclerView = (RecyclerView) findViewById(R.id.recycler);
+		recyclerView = findViewById(R.id.recycler);
 
 		if (recyclerView != null) {
 			// Determine icon size and set it
@@ -548,7 +548,7 @@ public class Gallery105185 extends AndromoActivity implements PhotoClickListener
 		}
 
 		// load ad
-		LinearLayout contentAdLayout = (LinearLayout) findViewById (R.id.contentAdLayout);
+		LinearLayout contentAdLayout = findViewById (R.id.contentAdLayout);
   		AdLoader.loadAd(this, contentAdLayout);
 	}
 
@@ -605,7 +605,7 @@ public class Gallery105185 extends AndromoActivity implements PhotoClickListener
 	@Override
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
-		LinearLayout contentAdLayout = (LinearLayout) findViewById (R.id.contentAdLayout);
+		LinearLayout contentAdLayout = findViewById (R.id.contentAdLayout);
   		AdLoader.loadAd(this, contentAdLayout);
 	}
 
