@@ -494,7 +494,7 @@ public class Gallery104955 extends AndromoActivity implements PhotoClickListener
 								.getInstance(this);
 						wallpaperManager.setStream(photoAssetStream);
 					}
-					String analyticsActivityTitle = getActivityTitleForAnalytics();
+					getActivityTitleForAnalytics();
 				} catch (IOException ex) {
 					wallpaperPending = false;
 					Toast.makeText(this, R.string.failed_to_set_wallpaper,
@@ -566,7 +566,7 @@ public class Gallery104955 extends AndromoActivity implements PhotoClickListener
 							getString(R.string.set_as_chooser_title));
 					chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-					String analyticsActivityTitle = getActivityTitleForAnalytics();
+					getActivityTitleForAnalytics();
 					try {
 						startActivity(chooserIntent);
 					} catch (ActivityNotFoundException ex) {
@@ -583,7 +583,7 @@ public class Gallery104955 extends AndromoActivity implements PhotoClickListener
                                                     .getInstance(this);
                                             wallpaperManager.setStream(photoAssetStream);
                                         }
-                                        String analyticsActivityTitle2 = getActivityTitleForAnalytics();
+                                        getActivityTitleForAnalytics();
                                     } catch (IOException ex2) {
                                         wallpaperPending = false;
                                         Toast.makeText(this, R.string.failed_to_set_wallpaper,

@@ -800,8 +800,7 @@ public class Gallery104957 extends AndromoActivity implements PhotoClickListener
             // attachToRoot is false because RecyclerView attaches item views itself.
             View inflated = inflater.inflate(R.layout.index_grid_entry, parent, false);
 
-            PhotoViewHolder photoViewHolder = new PhotoViewHolder(inflated, thumbnailSize, clickListener);
-            return photoViewHolder;
+            return new PhotoViewHolder(inflated, thumbnailSize, clickListener);
         }
     }
 

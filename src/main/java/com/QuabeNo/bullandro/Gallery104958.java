@@ -121,9 +121,8 @@ public class Gallery104958 extends AndromoActivity implements
                 if (!newDirectory.exists()) {
                     newDirectory.mkdirs();
                 }
-                File destDirectory = newDirectory;
 
-                String destFilePath = destDirectory.getAbsolutePath();
+                String destFilePath = newDirectory.getAbsolutePath();
                 if (destFilePath != null) {
                     destFilePath = uniqueFileUri(destFilePath, exportFilename, exportFileExt);
                 }
@@ -413,8 +412,7 @@ public class Gallery104958 extends AndromoActivity implements
         @Override
         public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.index_grid_entry, parent, false);
-            Gallery104958.PhotoAdapter.PhotoViewHolder vh = new Gallery104958.PhotoAdapter.PhotoViewHolder(view, thumbnailSize, clickListener);
-            return vh;
+            return new Gallery104958.PhotoAdapter.PhotoViewHolder(view, thumbnailSize, clickListener);
         }
         @Override
         public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
@@ -443,9 +441,7 @@ public class Gallery104958 extends AndromoActivity implements
     }
     @Override
     public String[] getParentClassNamesArray() {
-        Resources res = getResources();
-        String[] parentClassNames = res.getStringArray(R.array.activity_000_classes);
-        return parentClassNames;
+        return getResources().getStringArray(R.array.activity_000_classes);
     }
 
     @Override
@@ -474,8 +470,7 @@ public class Gallery104958 extends AndromoActivity implements
     @Override
     protected boolean isParentReachable() {
 
-        String platform = "material";
-        return parentChecker.isReachable(this, platform);
+        return parentChecker.isReachable(this, "material");
     }
 
     @Override
@@ -655,8 +650,7 @@ public class Gallery104958 extends AndromoActivity implements
                             // FileAssetProvider, so no copy on storage is needed. The type is
                             // always sent as image/jpeg.
                             shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.QuabeNo.bullandro.provider.FileAssetProvider/"+path));
-                            Intent chooser = Intent.createChooser(shareIntent, getString(R.string.share_using));
-                            shareIntent = chooser;
+                            shareIntent = Intent.createChooser(shareIntent, getString(R.string.share_using));
                         } else {
                             shareIntent = null;
                         }

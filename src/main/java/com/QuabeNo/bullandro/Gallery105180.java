@@ -524,8 +524,7 @@ public class Gallery105180 extends AndromoActivity implements PhotoClickListener
 
 	@Override
 	public String[] getParentClassNamesArray() {
-		Resources res = getResources();
-		return res.getStringArray(R.array.activity_000_classes);
+		return getResources().getStringArray(R.array.activity_000_classes);
 	}
 
 	@Override

@@ -585,8 +585,7 @@ public class Gallery105181 extends AndromoActivity implements PhotoClickListener
     private String assetPath(int index) {
         String[] files = getResources().getStringArray(R.array.Gallery105181_photo_files);
         if (!"".equals(files[index])) {
-            String assetPath = "Gallery105181/gallery_673812_656757_105181/" + files[index];
-            return assetPath;
+            return "Gallery105181/gallery_673812_656757_105181/" + files[index];
         }
         return "";
     }

@@ -846,8 +846,7 @@ public class Gallery105182 extends AndromoActivity implements PhotoClickListener
 		public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 			View view = LayoutInflater.from(parent.getContext())
 			    .inflate(R.layout.index_grid_entry, parent, false);
-			PhotoViewHolder viewHolder = new PhotoViewHolder(view, thumbSize, clickListener);
-			return viewHolder;
+			return new PhotoViewHolder(view, thumbSize, clickListener);
 		}
 		
 	    /** 

@@ -714,8 +714,7 @@ public class Gallery105185 extends AndromoActivity implements PhotoClickListener
 
 	@Override
 	public String[] getParentClassNamesArray() {
-		Resources resources = getResources ();
-		return resources.getStringArray (R.array.activity_000_classes);
+		return getResources ().getStringArray (R.array.activity_000_classes);
 	}
 
 	int permissionRequestCode;
