@@ -85,7 +85,7 @@ public class Gallery104957 extends AndromoActivity implements PhotoClickListener
      * Export photo to shared photo location & return its URI
      */
 
-    private Uri exportPhoto(int currentImageIndex, boolean useUniqueFilename) {
+    private Uri exportPhoto(int currentImageIndex, boolean isWallpaper) {
         String sourcePath = getAssetPath(currentImageIndex);
         Uri destUri = null;
 
@@ -105,7 +105,7 @@ public class Gallery104957 extends AndromoActivity implements PhotoClickListener
                 // The only caller passes canSetWallpaper, which is true at that point, so exports
                 // are named "wallpaper" with the asset's extension. For an asset a.png the result
                 // is wallpaper.png, then wallpaper1.png.
-                if (useUniqueFilename) {
+                if (isWallpaper) {
                     // Split filename and extension
                     if (sourceFilename != null && sourceFilename.contains(".")) {
                         defaultExtension = sourceFilename.substring(sourceFilename.lastIndexOf("."));
@@ -244,14 +244,14 @@ public class Gallery104957 extends AndromoActivity implements PhotoClickListener
 
     private String getAssetPath(int currentImageIndex) {
         String path = "";
-        String[] resources = getResources().getStringArray(R.array.Gallery104957_photo_files);
+        String[] photoFiles = getResources().getStringArray(R.array.Gallery104957_photo_files);
         // Positions come from the adapter, which counts Gallery104957_photo_index_files, but the
         // path is taken from Gallery104957_photo_files. Both arrays must hold the same photos in
         // the same order, and an index past the end throws ArrayIndexOutOfBoundsException.
-        if (!"".equals(resources[currentImageIndex])) {
+        if (!"".equals(photoFiles[currentImageIndex])) {
             // This folder prefix must stay identical to the one in PhotoAdapter.onBindViewHolder,
             // or thumbnails and exported or shared files will point at different assets.
-            path = "Gallery104957/gallery_673812_656757_104957/" + resources[currentImageIndex];
+            path = "Gallery104957/gallery_673812_656757_104957/" + photoFiles[currentImageIndex];
         }
         return path;
     }
